@@ -1,0 +1,59 @@
+package com.c3733.sdk.core.account.ui;
+
+import com.c3733.sdk.core.account.CoreHelper;
+import com.c3733.sdk.core.net.ApiCallback;
+import com.c3733.sdk.core.net.JsonResponse;
+import com.c3733.sdk.core.util.LoadingDialog;
+import com.c3733.sdk.core.util.LogUtil;
+import com.c3733.sdk.utils.ToastUtil;
+
+import org.json.JSONException;
+
+final class LoginCallback2 extends ApiCallback {
+	
+	private LoginLoadingView owner;
+	
+	LoginCallback2(LoginLoadingView view) {
+		this.owner = view;
+	}
+	
+	@Override
+	public void onError(int code, String message) {
+		// On failure, toast the message, leave the loading page and clear the host container.
+		LoadingDialog.dismiss();
+		ToastUtil.showShortToast(message);
+		owner.cancelLogin();
+		owner.host.clearContainer();
+	}
+
+	@Override
+	public void onSuccess(JsonResponse response) {
+		// The user cancelled before the response arrived, so the response is dropped.
+		if(owner.cancelled)
+			return;
+		
+		if (!response.isSuccess()) {
+			ToastUtil.showShortToast( response.getMsg());
+			owner.cancelLogin();
+			owner.host.clearContainer();
+			return;
+		}
+		
+		try {
+			// Fills the account given to showAccount, which keeps its user name and password.
+			owner.account.memberId = response.getStringField("a");
+			owner.account.userToken = response.getStringField("b");
+			// Only 1 means bound; any other value means not bound.
+			owner.account.binded = response.getIntField("c") == 1;
+			owner.account.phone = response.getStringField("d");
+			owner.account.gameId = CoreHelper.getAppName(owner.getContext());
+			
+			owner.host.onLoginSuccess(owner.account);
+		} catch (JSONException e) {
+			LogUtil.error(e);
+			ToastUtil.showShortToast("数据异常");
+			owner.cancelLogin();
+			owner.host.clearContainer();
+		}
+	}
+}

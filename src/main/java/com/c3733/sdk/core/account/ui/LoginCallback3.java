@@ -1,0 +1,55 @@
+package com.c3733.sdk.core.account.ui;
+
+import com.c3733.sdk.core.account.Account;
+import com.c3733.sdk.core.account.CoreHelper;
+import com.c3733.sdk.core.util.LoadingDialog;
+import com.c3733.sdk.core.net.ApiCallback;
+import com.c3733.sdk.core.net.JsonResponse;
+
+import org.json.JSONException;
+
+/**
+ * 登录请求回调
+ */
+final class LoginCallback3 extends ApiCallback {
+
+    private LoginView loginView;
+    private final String account;
+    private final String password;
+
+    LoginCallback3(LoginView loginView, String account, String password) {
+        this.loginView = loginView;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public final void onFailure(int statusCode, String content) {
+        LoadingDialog.dismiss();
+        this.loginView.showToastAndClose(content);
+    }
+
+    @Override
+    public final void onResponse(JsonResponse result) {
+        LoadingDialog.dismiss();
+        if (result.isSuccess()) {
+            try {
+                Account account = new Account();
+                account.memberId = result.getStringField("a");
+                account.userToken = result.getStringField("b");
+                account.binded = result.getIntField("c") == 1;
+                account.phone = result.getStringField("d");
+                account.userName = this.account;
+                account.password = this.password;
+                account.gameId = CoreHelper.getAppName(this.loginView.getContext());
+
+                this.loginView.loginView.fillAccount(account);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                this.loginView.showToastAndClose("数据异常");
+            }
+        } else {
+            this.loginView.showToastAndClose(result.getMsg());
+        }
+    }
+}

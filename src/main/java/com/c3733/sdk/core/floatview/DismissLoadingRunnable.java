@@ -1,0 +1,19 @@
+package com.c3733.sdk.core.floatview;
+
+import com.c3733.sdk.core.util.LoadingDialog;
+
+/**
+ * 关闭加载框
+ */
+final class DismissLoadingRunnable implements Runnable {
+
+    DismissLoadingRunnable(JavaScriptInterface owner) {
+
+    }
+
+    @Override
+    public final void run() {
+        // LoadingDialog.dismiss() is static, so no owner state is needed.
+        LoadingDialog.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package com.c3733.sdk.core.floatview;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.c3733.sdk.core.util.LoadingDialog;
+import com.c3733.sdk.core.util.LogUtil;
+
+final class PanelWebClient extends WebViewClient {
+
+    private WebPanel panel;
+
+    PanelWebClient(WebPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("http")) {
+            LogUtil.logInfo("web jump to", url);
+            panel.history.add(url);
+            LogUtil.logDebug("history size:" + panel.history.size());
+            view.loadUrl(url);
+        } else {
+            view.stopLoading();
+            panel.jsInterface.openUrl(url);
+        }
+        return true;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        LoadingDialog.dismiss();
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        LoadingDialog.show(panel.getContext(), "加载中...");
+        super.onPageStarted(view, url, favicon);
+    }
+}

@@ -1,0 +1,46 @@
+package com.c3733.sdk.core.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.support.v4.util.LruCache;
+
+import com.c3733.sdk.core.account.CoreHelper;
+
+import java.io.InputStream;
+
+/** 基于LruCache的缓存 */
+public class ImageCache {
+
+    private static LruCache cache = new LruCache(2048);
+
+    public static Bitmap getBitmap(String resName) {
+        Bitmap bitmap = (Bitmap) cache.get(resName);
+        if (bitmap == null) {
+            bitmap = loadBitmap(resName);
+            cache.put(resName, bitmap);
+        }
+        return bitmap;
+    }
+
+    private static String resourcePath(String resName, String type) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("/com/c3733/sdk/core/resource/imgs/").append(resName).append(type);
+        return sb.toString();
+    }
+
+    public static Bitmap loadBitmap(String resName) {
+        String path = resourcePath(resName, ".png");
+        return BitmapFactory.decodeStream(ImageCache.class.getResourceAsStream(path));
+    }
+
+    public static Drawable loadDrawable(String resName) {
+        String path = resourcePath(resName, ".png");
+        return Drawable.createFromResourceStream(null, null, ImageCache.class.getResourceAsStream(path), null);
+    }
+
+    public static String readText(String path) {
+        InputStream in = ImageCache.class.getResourceAsStream(path);
+        return CoreHelper.readStreamToString(in);
+    }
+}
