@@ -270,10 +270,12 @@ public class CoreApi implements SDKInterface {
 	}
 	
 	/**
-	 * No-op; paySuccessNew is the variant that reaches the listener. The same holds for payCancel
+	 * Hands on to paySuccessNew, the variant that reaches the listener. The same holds for payCancel
 	 * and payError.
 	 */
-	public static void paySuccess(String orderId) {}
+	public static void paySuccess(String orderId) {
+		paySuccessNew(orderId);
+	}
 
 	public static void paySuccessNew(String orderId) {
 		if(instance == null) {
@@ -291,7 +293,9 @@ public class CoreApi implements SDKInterface {
 		}
 	}
 
-	public static void payCancel() {}
+	public static void payCancel() {
+		payCancelNew();
+	}
 
 	public static void payCancelNew() {
 		if(instance == null) {
@@ -305,7 +309,9 @@ public class CoreApi implements SDKInterface {
 		}
 	}
 	
-	public static void payError(String errorCode) {}
+	public static void payError(String errorCode) {
+		payErrorNew(errorCode);
+	}
 
 	public static void payErrorNew(String errorMsg) {
 		if(instance == null) {

@@ -17,6 +17,6 @@ final class CancelFloatRunnable implements Runnable {
     @Override
     public final void run() {
         // Closes the host held by the JavaScriptInterface.
-        owner.host.close();
+        owner.host.hide();
     }
 }

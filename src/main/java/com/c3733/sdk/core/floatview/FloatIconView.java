@@ -45,20 +45,20 @@ public final class FloatIconView extends BaseView implements DialogInterface.OnD
 
     /**
      * Both the image layout and the gesture code depend on iconSize. initParams must set it before
-     * initViews runs, or the image gets a 0×0 layout.
+     * initView runs, or the image gets a 0×0 layout.
      */
     public FloatIconView(Context context) {
         super(context);
     }
 
     @Override
-    protected final void setListeners() {
+    protected final void bindListeners() {
         iconImage.setOnClickListener(this);
         iconImage.setOnTouchListener(this);
     }
 
     @Override
-    protected final void initViews(Context context) {
+    protected final void initView(Context context) {
 
         /**
          * 图标

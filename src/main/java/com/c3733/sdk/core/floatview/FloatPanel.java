@@ -57,7 +57,7 @@ public final class FloatPanel extends BaseView {
     }
 
     @Override
-    protected final void buildViews(Context context) {
+    protected final void initView(Context context) {
         root = new RelativeLayout(context);
         root.setBackgroundDrawable(CoreHelper.createRoundedDrawable(0xFFFFFFFF, dp(3)));
         root.setClickable(true);
@@ -229,7 +229,7 @@ public final class FloatPanel extends BaseView {
     private ImageView cameraIcon;
 
     @Override
-    protected final void updateVisibility(Context context) {
+    protected final void initHeader(Context context) {
         cameraIcon.setVisibility(Build.VERSION.SDK_INT>= 23 && StateManager.isSupported(getContext())? View.VISIBLE : View.INVISIBLE);
     }
 

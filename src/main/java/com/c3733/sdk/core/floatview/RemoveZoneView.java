@@ -32,12 +32,12 @@ public final class RemoveZoneView extends BaseView {
     }
 
     @Override
-    protected final void setListeners() {
+    protected final void bindListeners() {
 
     }
 
     @Override
-    protected final void initViews(Context context) {
+    protected final void initView(Context context) {
         // Darkens the bottom of the zone and fades to transparent upward.
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x55000000, 0});
         setBackgroundDrawable(gradient);

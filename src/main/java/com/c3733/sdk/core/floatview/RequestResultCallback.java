@@ -24,12 +24,12 @@ final class RequestResultCallback implements PageActions {
         // while success refreshes it.
         LoadingDialog.dismiss();
         ToastUtil.showShortToast("请稍后再试");
-        owner.owner.host.close();
+        owner.owner.host.hide();
     }
 
     @Override
     public final void onSuccess() {
         LoadingDialog.dismiss();
-        owner.owner.host.refresh();
+        owner.owner.host.reload();
     }
 }

@@ -28,6 +28,6 @@ final class RequestRunnable implements Runnable {
         /**
          * 发起请求
          */
-        new HttpRequest(null, null).setCallback(new RequestResultCallback(this)).execute();
+        new HttpRequest(null, null).setCallback(new RequestResultCallback(this)).send();
     }
 }

@@ -18,7 +18,7 @@ import com.c3733.sdk.core.theme.DialogTheme;
 import com.c3733.sdk.core.theme.ThemeManager;
 import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.widget.AgreementCheckBox;
-import com.c3733.sdk.core.widget.ContentDialog;
+import com.c3733.sdk.core.widget.FloatDialog;
 
 /**
  * 隐藏提示
@@ -37,7 +37,7 @@ public final class TipDialogView extends BaseView implements DialogInterface.OnD
     private Button cancelButton;
     private Button hideButton;
 
-    private ContentDialog dialog;
+    private FloatDialog dialog;
 
     private String[] frames;
     private int frameIndex;
@@ -48,13 +48,13 @@ public final class TipDialogView extends BaseView implements DialogInterface.OnD
     }
 
     @Override
-    protected final void setListeners() {
+    protected final void bindListeners() {
         cancelButton.setOnClickListener(this);
         hideButton.setOnClickListener(this);
     }
 
     @Override
-    protected final void initViews(Context context) {
+    protected final void initView(Context context) {
         // Theme colours are read once, when the views are built.
         DialogTheme theme = ThemeManager.getInstance().dialogTheme;
 
@@ -181,11 +181,11 @@ public final class TipDialogView extends BaseView implements DialogInterface.OnD
      */
     public final void show() {
         if (dialog == null) {
-            dialog = new ContentDialog(getContext());
+            dialog = new FloatDialog(getContext());
             dialog.setOnDismissListener((DialogInterface.OnDismissListener) this);
             postDelayed(this, 750);
         }
-        dialog.show(this);
+        dialog.attachTo(this);
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class TipDialogView extends BaseView implements DialogInterface.OnD
     @Override
     protected final void onConfigurationChanged(Configuration newConfig) {
         if (dialog != null) {
-            dialog.refreshLayout();
+            dialog.relayout();
         }
         super.onConfigurationChanged(newConfig);
     }

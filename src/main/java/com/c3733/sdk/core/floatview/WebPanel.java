@@ -59,7 +59,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
     }
 
     @Override
-    protected final void buildViews(Context context) {
+    protected final void initView(Context context) {
         final ThemePalette palette = ThemeManager.getInstance().palette;
         containerLayout = new SlideContainer(context, null);
         LayoutParams panelLp = new LayoutParams(getPixelWith720(620), LayoutParams.MATCH_PARENT);
@@ -184,7 +184,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
     }
 
     @Override
-    protected final void updateVisibility(Context context) {
+    protected final void initHeader(Context context) {
         if (CoreApi.getSDKParam().hideGiftTab) {
             int tabCount = tabs.length;
             for (int i = 0; i < tabCount; i++) {

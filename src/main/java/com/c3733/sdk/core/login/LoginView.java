@@ -20,7 +20,6 @@ import com.c3733.sdk.core.account.Account;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.floatview.WebPanel;
 import com.c3733.sdk.core.account.ui.LoginLoadingView;
-import com.c3733.sdk.core.login.ui.LoginPage;
 import com.c3733.sdk.core.account.ui.QuickRegisterView;
 import com.c3733.sdk.core.account.ui.RegisterView;
 import com.c3733.sdk.core.account.ui.SecurityTipView;
@@ -70,7 +69,7 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
 
         pageStack = new PageStack(container);
 
-        LoginPage loginPage = new LoginPage(this, context);
+        com.c3733.sdk.core.account.ui.LoginView loginPage = new com.c3733.sdk.core.account.ui.LoginView(this, context);
         pageStack.push(loginPage);
 
         Account account = readSavedAccount();

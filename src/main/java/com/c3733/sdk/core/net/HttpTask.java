@@ -62,6 +62,8 @@ public abstract class HttpTask extends Thread {
     conn.addRequestProperty("Charset", "UTF-8");
     conn.addRequestProperty("content-type", this.contentType);
     conn.setRequestMethod(method);
+    // run writes the body after connect, which needs output enabled beforehand.
+    conn.setDoOutput("POST".equals(method));
     return conn;
   }
 

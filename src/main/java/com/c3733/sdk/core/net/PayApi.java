@@ -94,9 +94,7 @@ public final class PayApi {
     String gamePayUrl = ApiUrls.getGamePayUrl();
     Request request = CoreHelper.buildRequest("gamepay");
     request.setAmount(params.amount + ""); // 金额
-    // This uses the same conversion as requestPtbPay: the amount times connectTimeout, cast to
-    // int.
-    request.setCoinAmount((int)(params.amount * CoreApi.getSDKParam().connectTimeout) + ""); // 折算后的币值
+    request.setCoinAmount((int)(params.amount * CoreApi.getSDKParam().readTimeout) + ""); // 折算后的币值
     Account account = CoreApi.getUserInfo();
     if (account != null) {
       request.setMemberId(account.memberId);
@@ -364,6 +362,26 @@ public final class PayApi {
     Request request = CoreHelper.buildRequest("notice");
     String post = request.toJson().toString();
     startRequest(InitUrls.getNoticeUrl(), post, true, true, new NoticeCallback(context));
+  }
+
+  /**
+   * Fetches a session id; RequestDispatcher then sends the init request, or fails init.
+   */
+  public static void init(ApiCallback callback) {
+    RequestDispatcher.startInit(callback);
+    new CookieTask(InitUrls.getInitUrl()).start();
+  }
+
+  /**
+   * The activity shows the dialogs that come later, the notice first.
+   */
+  public static void setContext(Context context) {
+    fetchNotice(context);
+  }
+
+  public static void clearSession() {
+    requestLogout();
+    CoreApi.getSDKParam().sessionId = null;
   }
 
   /**

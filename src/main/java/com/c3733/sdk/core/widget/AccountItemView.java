@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.c3733.sdk.core.account.Account;
 import com.c3733.sdk.core.image.ImageCache;
-import com.c3733.sdk.core.ui.BaseView;
+import com.c3733.sdk.core.view.BaseView;
 
 /**
  * 显示一条账号记录
@@ -88,7 +88,7 @@ public final class AccountItemView extends BaseView {
     }
 
     @Override
-    protected final void onPrepare(Context context) {
+    protected final void initData(Context context) {
     }
 
     @Override

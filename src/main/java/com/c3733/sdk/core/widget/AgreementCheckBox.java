@@ -60,7 +60,7 @@ public final class AgreementCheckBox extends BaseLinearLayout {
     }
 
     @Override
-    protected final void initListener() {
+    protected final void bindListeners() {
         this.setOnClickListener(this);
         userAgreementLink.setOnClickListener(this);
     }

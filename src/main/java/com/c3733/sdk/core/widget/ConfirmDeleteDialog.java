@@ -13,14 +13,14 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c3733.sdk.core.base.BaseRelativeLayout;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.theme.ConfirmDialogStyle;
 import com.c3733.sdk.core.theme.ThemeManager;
 
 // 确认删除对话框
 @SuppressLint("ResourceAsColor")
-public final class ConfirmDeleteDialog extends BaseRelativeLayout {
+public final class ConfirmDeleteDialog extends BaseView {
 
     private TextView titleView;
     private Button cancelButton;
@@ -40,7 +40,7 @@ public final class ConfirmDeleteDialog extends BaseRelativeLayout {
     }
 
     @Override
-    protected final void initListener() {
+    protected final void bindListeners() {
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c3733.sdk.core.base.BaseRelativeLayout;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.util.LogUtil;
 import com.c3733.sdk.utils.ToastUtil;
 
 // 调试模式输入框
-public final class DebugPasswordDialog extends BaseRelativeLayout {
+public final class DebugPasswordDialog extends BaseView {
 
     private EditText inputField;
     private TextView confirmButton;
@@ -39,7 +39,7 @@ public final class DebugPasswordDialog extends BaseRelativeLayout {
 
         inputField = new EditText(context);
         inputField.setMaxLines(1);
-        inputField.setBackground(CoreHelper.createStrokeDrawable(Color.WHITE, dp2px(5), dp2px(0.5F), Color.LTGRAY));
+        inputField.setBackground(CoreHelper.createStrokedDrawable(Color.WHITE, dp2px(5), dp2px(0.5F), Color.LTGRAY));
         RelativeLayout.LayoutParams inputFieldParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.addView(inputField, inputFieldParams);
 
@@ -60,14 +60,14 @@ public final class DebugPasswordDialog extends BaseRelativeLayout {
     }
 
     @Override
-    protected final void initListener() {
+    protected final void bindListeners() {
         confirmButton.setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View v) {
         if ("3263".equals(inputField.getText().toString())) {
-            LogUtil.debugEnabled = true;
+            LogUtil.isDebug = true;
             ToastUtil.showShortToast("已开启调试模式");
         }
         dialog.dismiss();

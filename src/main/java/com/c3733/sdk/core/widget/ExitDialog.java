@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c3733.sdk.core.base.BaseRelativeLayout;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.theme.ExitDialogStyle;
 import com.c3733.sdk.core.theme.ThemeManager;
@@ -27,7 +27,7 @@ import com.c3733.sdk.listener.OnExitListener;
 
 // 退出对话框
 @SuppressLint("ResourceAsColor")
-public final class ExitDialog extends BaseRelativeLayout implements DialogInterface.OnKeyListener {
+public final class ExitDialog extends BaseView implements DialogInterface.OnKeyListener {
 
     private TextView titleView;
     private TextView messageView;
@@ -43,7 +43,7 @@ public final class ExitDialog extends BaseRelativeLayout implements DialogInterf
     }
 
     @Override
-    protected final void applyTheme(Context context) {
+    protected final void initParams(Context context) {
         ((Activity) context).setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
@@ -135,7 +135,7 @@ public final class ExitDialog extends BaseRelativeLayout implements DialogInterf
     }
 
     @Override
-    protected final void initListener() {
+    protected final void bindListeners() {
         backButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
     }

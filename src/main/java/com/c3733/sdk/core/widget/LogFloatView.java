@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c3733.sdk.core.ui.BaseView;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.util.DateUtil;
 import com.c3733.sdk.core.util.DialogHelper;
 
@@ -114,7 +114,7 @@ public final class LogFloatView extends BaseView implements Application.Activity
      */
     public final void addLog(int type, String tag, String text){
         // Keeps at most 200 entries, dropping the oldest first. It notifies the adapter directly,
-        // so call it on the main thread, and only after onPrepare has created logs and adapter.
+        // so call it on the main thread, and only after initData has created logs and adapter.
         String time = DateUtil.now();
         LogEntry le = new LogEntry();
         le.level = type;
@@ -137,7 +137,7 @@ public final class LogFloatView extends BaseView implements Application.Activity
     }
     
     @Override
-    protected final void onPrepare(Context context) {
+    protected final void initData(Context context) {
         // logs and adapter stay null until this runs.
         logs = new ArrayList();
         adapter = new LogAdapter(this);

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.account.ResultInfo;
-import com.c3733.sdk.core.theme.Theme2;
+import com.c3733.sdk.core.theme.Theme;
 import com.c3733.sdk.core.theme.ThemeManager;
-import com.c3733.sdk.core.ui.BaseView;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.utils.PreferenceHelper;
 
 /**
@@ -43,7 +43,7 @@ public final class NoticeDialog extends BaseView {
     @SuppressLint("ResourceAsColor")
     @Override
     protected final void initView(Context context) {
-        Theme2 theme = ThemeManager.getInstance().theme;
+        Theme theme = ThemeManager.getInstance().theme;
         
         // The bottom padding leaves room under the OK button.
         setPadding(0, 0, 0, dpToPx(10));
@@ -111,7 +111,7 @@ public final class NoticeDialog extends BaseView {
     }
 
     @Override
-    protected final void onPrepare(Context context) {
+    protected final void initData(Context context) {
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class NoticeDialog extends BaseView {
      * context must be an Activity, and this changes that Activity's theme.
      */
     @Override
-    protected final void applyTheme(Context context) {
+    protected final void initParams(Context context) {
         ((Activity) context).setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.image.ImageCache;
-import com.c3733.sdk.core.ui.BaseView;
+import com.c3733.sdk.core.view.BaseView;
 
 /**
  * 等待时候弹框控件
@@ -66,7 +66,7 @@ public final class WaitingDialog extends BaseView implements DialogInterface.OnD
     }
 
     @Override
-    protected final void onPrepare(Context context) {
+    protected final void initData(Context context) {
     }
 
     public final void setMessage(String message){

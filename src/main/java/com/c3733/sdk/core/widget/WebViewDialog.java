@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.c3733.sdk.GameSDK;
 import com.c3733.sdk.core.CoreApi;
-import com.c3733.sdk.core.base.BaseRelativeLayout;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.image.ImageCache;
 import com.c3733.sdk.core.util.LogUtil;
@@ -32,7 +32,7 @@ import com.c3733.sdk.utils.LightBroadcastManager;
 import com.c3733.sdk.utils.ToastUtil;
 
 @SuppressLint({"ResourceAsColor", "JavascriptInterface"})
-public class WebViewDialog extends BaseRelativeLayout implements DialogInterface.OnKeyListener {
+public class WebViewDialog extends BaseView implements DialogInterface.OnKeyListener {
 
     private TextView backButton;
     private TextView titleView;
@@ -42,7 +42,7 @@ public class WebViewDialog extends BaseRelativeLayout implements DialogInterface
 
     String url;
     byte[] postData;
-    ViewDialog dialogListener;
+    FloatDialog dialogListener;
 
     public WebViewDialog(Context context) {
         super(context);
@@ -103,8 +103,8 @@ public class WebViewDialog extends BaseRelativeLayout implements DialogInterface
     }
 
     @Override
-    protected final void initListener() {
-        webView.setWebViewClient(new WebViewDialogClient(this));
+    protected final void bindListeners() {
+        webView.setWebViewClient(new DialogWebViewClient(this));
 
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class WebViewDialog extends BaseRelativeLayout implements DialogInterface
     }
 
     @Override
-    protected final void applyTheme(Context context) {
+    protected final void initParams(Context context) {
 
     }
 
@@ -138,7 +138,7 @@ public class WebViewDialog extends BaseRelativeLayout implements DialogInterface
 
     @JavascriptInterface
     public void updateSession() {
-        new Handler(Looper.getMainLooper()).post(new UpdateSessionTask(this));
+        new Handler(Looper.getMainLooper()).post(new WebViewLoader(this));
     }
 
     @JavascriptInterface
@@ -184,7 +184,7 @@ public class WebViewDialog extends BaseRelativeLayout implements DialogInterface
         LightBroadcastManager.getInstance().sendBroadcast(intent);
     }
 
-    private void openExternalUrl(String url) {
+    void openExternalUrl(String url) {
         try {
             LogUtil.debug("open url", url);
 
@@ -201,9 +201,9 @@ public class WebViewDialog extends BaseRelativeLayout implements DialogInterface
 
     public void show() {
         if (dialogListener == null) {
-            dialogListener = new ViewDialog(getContext(), false, this);
+            dialogListener = new FloatDialog(getContext(), false, this);
         }
-        dialogListener.show(this);
+        dialogListener.attachTo(this);
 
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             LogUtil.debug("load url", url);
@@ -231,7 +231,7 @@ public class WebViewDialog extends BaseRelativeLayout implements DialogInterface
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         if (dialogListener != null) {
-            dialogListener.refresh();
+            dialogListener.relayout();
         }
 
         super.onConfigurationChanged(newConfig);

@@ -17,7 +17,7 @@ final class WebViewLoader implements Runnable {
     @Override
     public final void run() {
         // Implements Runnable so it can be posted. The response goes to RetryHandler.
-        LoadingDialog.show(dialog.getContext()); // 显示等待界面
+        LoadingDialog.show(dialog.getContext(), null); // 显示等待界面
         new HttpRequest(null, null).setCallback(new RetryHandler(this)).send();
     }
 }

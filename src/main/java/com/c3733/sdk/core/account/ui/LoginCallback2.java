@@ -18,7 +18,7 @@ final class LoginCallback2 extends ApiCallback {
 	}
 	
 	@Override
-	public void onError(int code, String message) {
+	public void onFailure(int code, String message) {
 		// On failure, toast the message, leave the loading page and clear the host container.
 		LoadingDialog.dismiss();
 		ToastUtil.showShortToast(message);
@@ -49,7 +49,7 @@ final class LoginCallback2 extends ApiCallback {
 			owner.account.gameId = CoreHelper.getAppName(owner.getContext());
 			
 			owner.host.onLoginSuccess(owner.account);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			LogUtil.error(e);
 			ToastUtil.showShortToast("数据异常");
 			owner.cancelLogin();

@@ -30,7 +30,7 @@ final class LoginCallback3 extends ApiCallback {
     }
 
     @Override
-    public final void onResponse(JsonResponse result) {
+    public final void onSuccess(JsonResponse result) {
         LoadingDialog.dismiss();
         if (result.isSuccess()) {
             try {
@@ -43,8 +43,8 @@ final class LoginCallback3 extends ApiCallback {
                 account.password = this.password;
                 account.gameId = CoreHelper.getAppName(this.loginView.getContext());
 
-                this.loginView.loginView.fillAccount(account);
-            } catch (JSONException e) {
+                this.loginView.loginView.onLoginSuccess(account);
+            } catch (Exception e) {
                 e.printStackTrace();
                 this.loginView.showToastAndClose("数据异常");
             }

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c3733.sdk.core.account.LoginView;
-import com.c3733.sdk.core.base.BaseView;
+import com.c3733.sdk.core.login.LoginView;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.account.Account;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.image.ImageCache;
@@ -50,7 +50,7 @@ public final class LoginLoadingView extends BaseView {
 	}
 	
 	@Override
-	protected final void buildLayout(Context context) {
+	protected final void initView(Context context) {
 		final LoadingTheme style = ThemeManager.getInstance().loadingTheme;
     	
     	setBackgroundDrawable(CoreHelper.createRoundedDrawable(style.backgroundColor, dp2px(3)));
@@ -108,7 +108,7 @@ public final class LoginLoadingView extends BaseView {
 	}
 	
 	@Override
-	protected final void onShow(Context context) {
+	protected final void initHeader(Context context) {
 		// The rotation goes 0 to 359 rather than 360, so the restart does not show the same angle
 		// twice. A repeat count of -1 repeats without end, at one turn per second.
 		Animation anim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

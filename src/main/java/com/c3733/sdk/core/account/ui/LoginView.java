@@ -82,7 +82,7 @@ public final class LoginView extends BaseTipView
     }
 
     @Override
-    protected final void setListeners() {
+    protected final void bindListeners() {
         this.dropdownArrow.setOnClickListener(this);
         this.forgotPasswordView.setOnClickListener(this);
         this.passwordToggle.setOnClickListener(this);
@@ -102,7 +102,7 @@ public final class LoginView extends BaseTipView
      +——————————————————————————+
     */
     @Override
-    protected final void createLayout(Context context) {
+    protected final void initView(Context context) {
         Theme theme = ThemeManager.getInstance().theme;
 
         RelativeLayout inputPanel = new RelativeLayout(context);
@@ -235,7 +235,7 @@ public final class LoginView extends BaseTipView
     }
 
     @Override
-    public final void fillAccount(Account account) {
+    public final void onAccountSelected(Account account) {
         if (account != null) {
             usernameInput.setText(account.userName);
             passwordInput.setText(account.password);
@@ -297,7 +297,7 @@ public final class LoginView extends BaseTipView
     }
 
     @Override
-    protected final void initTitle(Context context) {
+    protected final void initHeader(Context context) {
         this.setTitle("用户登录");
     }
 }

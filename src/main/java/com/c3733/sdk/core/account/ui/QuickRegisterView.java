@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c3733.sdk.core.account.LoginView;
+import com.c3733.sdk.core.login.LoginView;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.image.ImageCache;
 import com.c3733.sdk.core.net.PayApi;
@@ -73,12 +73,12 @@ public class QuickRegisterView extends BaseTipView {
 	}
 
 	@Override
-	protected final void onShow(Context context) {
+	protected final void initHeader(Context context) {
 		setTitle("手机注册");
 	}
 
 	@Override
-	protected final void buildLayout(Context context) {
+	protected final void initView(Context context) {
 		style = ThemeManager.getInstance().registerTheme;
 		
 		RelativeLayout layout = new RelativeLayout(context);

@@ -25,7 +25,7 @@ final class RegisterCallback extends ApiCallback {
 	}
 
 	@Override
-	public void onError(int code, String message) {
+	public void onFailure(int code, String message) {
 		Log.i("GameSdk", "phone register failure：" + code + "-" + message);
 		LoadingDialog.dismiss();
 		owner.showToastAndClose( "注册失败");

@@ -23,7 +23,7 @@ final class RegisterCallback2 extends ApiCallback {
     }
 
     @Override
-    public final void onResponse(JsonResponse result) {
+    public final void onSuccess(JsonResponse result) {
         LoadingDialog.dismiss();
         if (result.isSuccess()) {
             try {

@@ -29,7 +29,7 @@ final class RegisterRequestCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResponse(JsonResponse result) {
+    public final void onSuccess(JsonResponse result) {
         LoadingDialog.dismiss();
         if (result.isSuccess()) {
             try {
@@ -41,7 +41,7 @@ final class RegisterRequestCallback extends ApiCallback {
                 account.binded = false;
                 account.userName = this.account;
                 account.password = this.password;
-                this.owner.loginView.fillAccount(account);
+                this.owner.loginView.onLoginSuccess(account);
             } catch (Exception e) {
                 LogUtil.logError(e);
                 this.owner.showToastAndClose("数据异常");

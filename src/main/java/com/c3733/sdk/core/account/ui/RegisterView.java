@@ -77,7 +77,7 @@ public class RegisterView extends BaseTipView {
     }
 
     @Override
-    protected final void setListeners() {
+    protected final void bindListeners() {
         this.registerButton.setOnClickListener(this);
         this.backLink.setOnClickListener(this);
     }
@@ -94,7 +94,7 @@ public class RegisterView extends BaseTipView {
      +——————————————————————————+
      */
     @Override
-    protected final void createLayout(Context context) {
+    protected final void initView(Context context) {
         this.theme = ThemeManager.getInstance().theme;
 
         RelativeLayout inputPanel = new RelativeLayout(context);
@@ -227,7 +227,7 @@ public class RegisterView extends BaseTipView {
     }
 
     @Override
-    protected final void initTitle(Context context) {
+    protected final void initHeader(Context context) {
         this.setTitle("用户注册");
     }
 

@@ -36,13 +36,13 @@ public final class SecurityTipView extends BaseView {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         bindButton.setOnClickListener(this);
         laterButton.setOnClickListener(this);
     }
 
     @Override
-    protected void initViews(Context context) {
+    protected void initView(Context context) {
         TipDialogTheme theme = ThemeManager.getInstance().tipDialogTheme;
 
         FrameLayout.LayoutParams svParams = new FrameLayout.LayoutParams(

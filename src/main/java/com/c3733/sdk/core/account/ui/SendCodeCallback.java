@@ -17,7 +17,7 @@ final class SendCodeCallback extends ApiCallback {
 	 * re-enable the button. Nulling lets the next click start a fresh timer.
 	 */
 	@Override
-	public void onError(int code, String message) {
+	public void onFailure(int code, String message) {
 		host.showToastAndClose( "验证码发送失败");
 		host.sendCodeButton.setTextColor(host.style.codeButtonTextColor);
 		host.countDownTimer.cancel();

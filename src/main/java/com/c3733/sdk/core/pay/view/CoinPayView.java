@@ -46,7 +46,7 @@ public final class CoinPayView extends PayBaseView {
 	}
 
 	@Override
-	protected final void initListeners() {
+	protected final void bindListeners() {
 		refreshButton.setOnClickListener(this);
 		payButton.setOnClickListener(this);
 	}

@@ -24,7 +24,7 @@ final class GameCoinPayCallback extends ApiCallback {
 		LoadingDialog.dismiss();
 		if (resp.isSuccess()) {
 			CoreApi.paySuccess(resp.getMsg());
-			view.payHost.closePay();
+			view.payHost.close();
 		} else {
 			ToastUtil.showShortToast(resp.getMsg());
 		}

@@ -14,7 +14,7 @@ import com.c3733.sdk.core.widget.MenuPopup;
 import com.c3733.sdk.core.theme.Theme3;
 import com.c3733.sdk.core.theme.ThemeManager;
 import com.c3733.sdk.core.image.ImageCache;
-import com.c3733.sdk.core.ui.BaseView;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.pay.PayController;
 
 /**
@@ -37,7 +37,7 @@ public abstract class PayBaseView extends BaseView implements MenuClickListener 
 
     /**
      * addView and setPadding are redirected into contentContainer, so subclass views sit below the
-     * title bar. They only work after buildLayout has created it.
+     * title bar. They only work after initFrame has created it.
      */
     @Override
     public void addView(View child) {
@@ -55,7 +55,7 @@ public abstract class PayBaseView extends BaseView implements MenuClickListener 
     }
 
     @Override
-    protected void buildLayout(Context context) {
+    protected void initFrame(Context context) {
         Theme3 theme = ThemeManager.getInstance().payTheme;
 
         final RelativeLayout titleBar = new RelativeLayout(context);   //  父窗口中的标题栏

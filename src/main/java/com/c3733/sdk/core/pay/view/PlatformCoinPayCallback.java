@@ -24,7 +24,7 @@ final class PlatformCoinPayCallback extends ApiCallback {
 		LoadingDialog.dismiss();
 		if (resp.isSuccess()) {
 			CoreApi.paySuccess(resp.getMsg());
-			view.payHost.closePay();
+			view.payHost.close();
 		} else {
 			ToastUtil.showShortToast(resp.getMsg());
 		}

@@ -26,7 +26,7 @@ public final class RechargeHelpView extends PayBaseView {
 	}
 
 	@Override
-	protected final void initListeners() {
+	protected final void bindListeners() {
 	}
 
 	@Override

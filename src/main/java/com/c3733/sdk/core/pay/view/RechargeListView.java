@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.adapter.PayItemAdapter;
-import com.c3733.sdk.core.ui.BaseView;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class RechargeListView extends BaseView implements AbsListView.OnSc
     }
 
     @Override
-    protected void setupListeners() {
+    protected void bindListeners() {
         listView.setOnScrollListener(this);
     }
 
@@ -81,7 +81,7 @@ public final class RechargeListView extends BaseView implements AbsListView.OnSc
     }
 
     @Override
-    protected void buildContent(Context context) {
+    protected void initView(Context context) {
         final int padding = dpToPx(12);
         setPadding(padding, padding, padding, 0);
 

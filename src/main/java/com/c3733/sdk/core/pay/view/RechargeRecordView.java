@@ -85,7 +85,7 @@ public final class RechargeRecordView extends PayBaseView implements ViewPager.O
     }
 
     @Override
-    protected void setupListeners() {    // 添加监听器
+    protected void bindListeners() {    // 添加监听器
         pager.setOnPageChangeListener(this);      // 当前显示的页面变化时的监听器
         // Scrolling to the bottom of a list calls back into requestPage for that list's type and
         // next page.
@@ -102,7 +102,7 @@ public final class RechargeRecordView extends PayBaseView implements ViewPager.O
     }
 
     @Override
-    protected void buildContent(Context context) {
+    protected void initView(Context context) {
         tabBar = new RelativeLayout(context);
         tabBar.setBackgroundColor(Color.WHITE);
         LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(40));

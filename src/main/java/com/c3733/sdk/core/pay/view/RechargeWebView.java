@@ -52,7 +52,7 @@ public final class RechargeWebView extends PayBaseView implements MenuClickListe
 	}
 
 	@Override
-	protected final void initListeners() {
+	protected final void bindListeners() {
 		webView.setWebViewClient(new RechargeWebViewClient(this));
 	}
 

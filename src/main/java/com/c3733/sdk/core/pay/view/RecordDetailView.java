@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.c3733.sdk.core.account.AccountInfo;
 import com.c3733.sdk.core.account.CoreHelper;
-import com.c3733.sdk.core.ui.BaseView;
+import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.util.DateUtil;
 
 /**
@@ -44,7 +44,7 @@ public final class RecordDetailView extends BaseView {
     }
 
     @Override
-    protected void setupListeners() {
+    protected void bindListeners() {
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class RecordDetailView extends BaseView {
     }
 
     @Override
-    protected void buildContent(Context context) {
+    protected void initView(Context context) {
         final int margin = dpToPx(10);
         setPadding(0, 0, 0, margin);
 

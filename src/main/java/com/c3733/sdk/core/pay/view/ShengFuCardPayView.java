@@ -62,15 +62,19 @@ public class ShengFuCardPayView extends PayBaseView {
 	}
 
 	@Override
-	protected final void initListeners() {
+	protected final void bindListeners() {
 		webView.setWebViewClient(new CardPayWebClient(this));
 	}
 
 	@Override
 	public void onClick(View v) {
 	}
+
+	void loadPayUrl(String url) {
+		webView.loadUrl(url);
+	}
 	
-    private void openExternalUrl(final String arg)
+    void openSchemeUrl(final String arg)
     {
         try
         {
@@ -113,7 +117,7 @@ public class ShengFuCardPayView extends PayBaseView {
 			ToastUtil.showShortToast("下单失败");
 			view.payHost.goBack();
 		} else {
-			view.webView.postUrl(ApiUrls.SHENGFU_PAY_URL, postData.getBytes());
+			view.webView.postUrl(ApiUrls.cashierUrl, postData.getBytes());
 		}
 	}
 
@@ -159,7 +163,7 @@ public class ShengFuCardPayView extends PayBaseView {
 	 */
 	@JavascriptInterface
 	public void loadUrlToBrowse(String arg) {
-		openExternalUrl(arg);
+		openSchemeUrl(arg);
 	}
 
 	/**

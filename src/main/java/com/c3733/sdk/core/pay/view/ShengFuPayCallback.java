@@ -17,7 +17,7 @@ final class ShengFuPayCallback extends ApiCallback {
     }
 
     @Override
-    public final void onRequestFailed(int code, String error) {
+    public final void onFailure(int code, String error) {
         LoadingDialog.dismiss();
 
         payView.payHost.close();
@@ -26,7 +26,7 @@ final class ShengFuPayCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResponse(JsonResponse response) {
+    public final void onSuccess(JsonResponse response) {
         LoadingDialog.dismiss();
 
         if (response.isSuccess()) {

@@ -1,0 +1,98 @@
+package com.c3733.sdk.core.util;
+
+import android.util.Log;
+
+/**
+ * The SDK's log. Every line goes to android.util.Log; while debug mode is on it also goes to the
+ * log window (DialogHelper).
+ */
+public final class LogUtil {
+
+	private static final String TAG = "ExampleSdk";
+
+	/** Debug mode: the debug password dialog turns it on, the log window's exit turns it off. */
+	public static boolean isDebug;
+
+	private LogUtil() {
+	}
+
+	public static void log(String tag, String text) {
+		write(Log.DEBUG, tag, text);
+	}
+
+	public static void print(String text) {
+		write(Log.DEBUG, TAG, text);
+	}
+
+	public static void verbose(String text) {
+		write(Log.VERBOSE, TAG, text);
+	}
+
+	public static void trace(String text) {
+		write(Log.VERBOSE, TAG, text);
+	}
+
+	public static void debug(String text) {
+		write(Log.DEBUG, TAG, text);
+	}
+
+	public static void debug(String tag, String text) {
+		write(Log.DEBUG, tag, text);
+	}
+
+	public static void info(String text) {
+		write(Log.INFO, TAG, text);
+	}
+
+	public static void info(String tag, String text) {
+		write(Log.INFO, tag, text);
+	}
+
+	public static void warn(String text) {
+		write(Log.WARN, TAG, text);
+	}
+
+	public static void error(String tag, String text) {
+		write(Log.ERROR, tag, text);
+	}
+
+	public static void error(Throwable e) {
+		write(Log.ERROR, TAG, Log.getStackTraceString(e));
+	}
+
+	public static void logException(Throwable e) {
+		error(e);
+	}
+
+	public static void printException(Throwable e) {
+		error(e);
+	}
+
+	public static void logError(Throwable e) {
+		error(e);
+	}
+
+	public static void logDebug(String text) {
+		debug(text);
+	}
+
+	public static void logDebug(String tag, String text) {
+		debug(tag, text);
+	}
+
+	public static void logInfo(String tag, String text) {
+		info(tag, text);
+	}
+
+	public static void logWarn(String text) {
+		warn(text);
+	}
+
+	private static void write(int level, String tag, String text) {
+		text = String.valueOf(text);
+		Log.println(level, tag, text);
+		if (isDebug) {
+			DialogHelper.getInstance().addLog(level, tag, text);
+		}
+	}
+}
