@@ -34,12 +34,11 @@ public final class SdkParam {
 		try {
 			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA).metaData;
-			if (meta != null) {
-				appId = metaString(meta, "SDK_APP_ID");
-				clientId = metaString(meta, "SDK_CLIENT_ID");
-				clientKey = metaString(meta, "SDK_CLIENT_KEY");
-				agentId = metaString(meta, "SDK_AGENT_ID");
-			}
+			meta = meta == null ? Bundle.EMPTY : meta;
+			appId = metaString(meta, "SDK_APP_ID");
+			clientId = metaString(meta, "SDK_CLIENT_ID");
+			clientKey = metaString(meta, "SDK_CLIENT_KEY");
+			agentId = metaString(meta, "SDK_AGENT_ID");
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtil.logException(e);
 		}
