@@ -165,4 +165,17 @@ public abstract class SdkTestCase {
 		view.performClick();
 		settle();
 	}
+
+	/** A web view shadow that keeps what was posted (the stock one drops it): {@code @Config(shadows = ...)}. */
+	@org.robolectric.annotation.Implements(android.webkit.WebView.class)
+	public static class PostingWebView extends org.robolectric.shadows.ShadowWebView {
+		public String postedUrl;
+		public byte[] postedData;
+
+		@org.robolectric.annotation.Implementation
+		protected void postUrl(String url, byte[] data) {
+			postedUrl = url;
+			postedData = data;
+		}
+	}
 }

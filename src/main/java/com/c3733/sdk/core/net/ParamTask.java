@@ -89,6 +89,7 @@ public final class ParamTask extends HttpTask {
         httpReq.send();
       }
     } else {
+      PayApi.retryCount = 0;
       callback.onResult(datas);
     }
   }

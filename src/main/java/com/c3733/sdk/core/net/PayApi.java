@@ -292,6 +292,10 @@ public final class PayApi {
 
   // 登出接口
   public static void requestLogout() {
+    requestLogout(null);
+  }
+
+  private static void requestLogout(ApiCallback callback) {
     String userCenterUrl = new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/logout.php").toString();
     final SdkParam sdkParam = CoreApi.getSDKParam();
     Account account = CoreApi.getUserInfo();
@@ -307,8 +311,8 @@ public final class PayApi {
     request.setUserName(account == null ? "" : account.userName);
     // 应用名称
     request.setAppName(sdkParam.appName);
-    // It is sent with no caller callback.
-    startRequest(userCenterUrl, request.toJson().toString(), true, true, null);
+    // requestLogout() sends it with no caller callback; clearSession hears how it ended.
+    startRequest(userCenterUrl, request.toJson().toString(), true, true, callback);
   }
 
   public static void requestAlipay(PayParams params, ApiCallback callback) {
@@ -379,9 +383,22 @@ public final class PayApi {
     fetchNotice(context);
   }
 
+  /**
+   * The logout request takes the session cookie when its thread connects, so the session id is
+   * forgotten once that request has ended: the logout carries the session it ends.
+   */
   public static void clearSession() {
-    requestLogout();
-    CoreApi.getSDKParam().sessionId = null;
+    requestLogout(new ApiCallback() {
+      @Override
+      public void onFailure(int code, String msg) {
+        CoreApi.getSDKParam().sessionId = null;
+      }
+
+      @Override
+      public void onSuccess(JsonResponse response) {
+        CoreApi.getSDKParam().sessionId = null;
+      }
+    });
   }
 
   /**
@@ -395,7 +412,8 @@ public final class PayApi {
   }
 
   /**
-   * Counts -24 resends across every ParamTask; ParamTask sets it back to 0 after the third resend.
+   * Counts -24 resends across every ParamTask; ParamTask sets it back to 0 after the third resend
+   * and when any other reply arrives.
    */
   public static int retryCount = 0;
 }

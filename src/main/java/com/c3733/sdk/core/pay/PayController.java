@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.c3733.sdk.core.CoreApi;
 import com.c3733.sdk.core.net.PayApi;
@@ -14,24 +15,26 @@ import com.c3733.sdk.core.pay.view.RechargeRecordView;
 import com.c3733.sdk.core.pay.view.RechargeWebView;
 import com.c3733.sdk.core.pay.view.ShengFuCardPayView;
 import com.c3733.sdk.core.util.LoadingDialog;
+import com.c3733.sdk.core.util.PageStack;
 import com.c3733.sdk.params.PayParams;
-
-import java.util.Stack;
 
 /**
  * Runs one payment: makes the order, then shows the pay pages one at a time, full screen, in a
- * dialog over the game. The pages form a stack; the top one is the dialog's content.
+ * dialog over the game. The pages form a stack; the top one is shown.
  */
 public final class PayController implements DialogInterface.OnKeyListener {
 	public PayParams payParams;
 	private Activity activity;
 	private Dialog dialog;
-	private Stack pages = new Stack();
+	private FrameLayout container;
+	private PageStack pages;
 	RechargeWebView rechargeView;	// 收银台，第一页
 
 	public PayController(Activity activity, PayParams params) {
 		this.activity = activity;
 		this.payParams = params;
+		container = new FrameLayout(activity);
+		pages = new PageStack(container);
 	}
 
 	/**
@@ -75,9 +78,9 @@ public final class PayController implements DialogInterface.OnKeyListener {
 			dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
 			dialog.setCancelable(false);
 			dialog.setOnKeyListener(this);
+			dialog.setContentView(container);
 		}
 		pages.push(page);
-		dialog.setContentView(page);
 		dialog.show();
 	}
 
@@ -85,9 +88,8 @@ public final class PayController implements DialogInterface.OnKeyListener {
 	 * 返回上一页；已是第一页时通知取消支付并关闭
 	 */
 	public void goBack() {
-		if (pages.size() > 1) {
-			pages.pop();
-			dialog.setContentView((View) pages.peek());
+		if (pages.canPop()) {
+			pages.pop(null, null);
 		} else {
 			CoreApi.payCancel();
 			close();
@@ -106,7 +108,7 @@ public final class PayController implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (!pages.isEmpty() && ((View) pages.peek()).onKeyDown(keyCode, event)) {
+		if (pages.peek() != null && pages.peek().onKeyDown(keyCode, event)) {
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {

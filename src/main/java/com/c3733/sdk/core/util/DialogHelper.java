@@ -57,10 +57,9 @@ public final class DialogHelper implements Handler.Callback {
 	}
 
 	/**
-	 * The window's exit: closes it and leaves debug mode.
+	 * The window's exit: closes it.
 	 */
 	public void dismiss() {
-		LogUtil.isDebug = false;
 		handler.removeMessages(1);
 		if (logView != null) {
 			logView.hide();

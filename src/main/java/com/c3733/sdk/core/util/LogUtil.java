@@ -10,7 +10,7 @@ public final class LogUtil {
 
 	private static final String TAG = "ExampleSdk";
 
-	/** Debug mode: the debug password dialog turns it on, the log window's exit turns it off. */
+	/** Debug mode: the debug password dialog turns it on. */
 	public static boolean isDebug;
 
 	private LogUtil() {
