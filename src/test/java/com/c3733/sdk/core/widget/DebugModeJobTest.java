@@ -27,9 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: debug mode from the login dialog's logo, and the log window. */
+/**
+ * Job 11: debug mode from the login dialog's logo, and the log window. RapidClickListener is
+ * instrumented so that its clock is the looper's, for the 5 s window.
+ */
+@Config(instrumentedPackages = "com.c3733.sdk.core.account.ui.RapidClickListener")
 public class DebugModeJobTest extends SdkTestCase {
 
 	@Before
@@ -49,6 +54,10 @@ public class DebugModeJobTest extends SdkTestCase {
 		View logo = ((ViewGroup) findText(page, "用户登录").getParent()).getChildAt(0);
 
 		tap(logo, 9);
+		advance(5001);
+		tap(logo, 1);
+		assertSame(login, ShadowDialog.getLatestDialog());
+		tap(logo, 8);
 		assertSame(login, ShadowDialog.getLatestDialog());
 		tap(logo, 1);
 		Dialog password = ShadowDialog.getLatestDialog();
