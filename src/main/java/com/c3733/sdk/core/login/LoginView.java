@@ -152,7 +152,7 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
         if (loginListener != null) {
             LoginCallback callback = new LoginCallback();
             callback.mem_id = account.memberId;
-            callback.user_token = CoreApi.getSDKParam().sessionId;
+            callback.user_token = account.userToken;
 
             loginListener.loginSuccess(callback);
         }

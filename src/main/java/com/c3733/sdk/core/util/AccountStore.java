@@ -57,6 +57,11 @@ public final class AccountStore {
 		removeByName(account.userName);
 		if (context != null) {
 			save(context);
+			// 删除的是自动登录的账号时，不再自动登录
+			if (TextUtils.equals(account.userName, PreferenceHelper.readString(context, "sdk_config", "username"))) {
+				PreferenceHelper.write(context, "sdk_config", "username", "");
+				PreferenceHelper.write(context, "sdk_config", "pwd", "");
+			}
 		}
 	}
 

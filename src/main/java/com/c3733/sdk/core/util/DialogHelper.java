@@ -57,9 +57,10 @@ public final class DialogHelper implements Handler.Callback {
 	}
 
 	/**
-	 * The window's exit: closes it.
+	 * The window's exit: closes it and leaves debug mode.
 	 */
 	public void dismiss() {
+		LogUtil.isDebug = false;
 		handler.removeMessages(1);
 		if (logView != null) {
 			logView.hide();

@@ -2,6 +2,7 @@ package com.c3733.sdk.core.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.c3733.sdk.GameSDK;
 import com.c3733.sdk.SdkTestCase;
+import com.c3733.sdk.core.CoreApi;
+import com.c3733.sdk.core.account.Account;
 import com.c3733.sdk.core.account.ui.BaseTipView;
 import com.c3733.sdk.core.floatview.FloatIconView;
 import com.c3733.sdk.core.net.JsonResponse;
@@ -103,7 +106,8 @@ public class LoginJobsTest extends SdkTestCase {
 		click(root, "进入游戏");
 		assertEquals(1, logins.size());
 		assertEquals("1001", logins.get(0).mem_id);
-		assertEquals(server.lastRequest("/login.php").session, logins.get(0).user_token);
+		assertEquals(CoreApi.getUserInfo().userToken, logins.get(0).user_token);
+		assertNotEquals(CoreApi.getSDKParam().sessionId, logins.get(0).user_token);
 		assertEquals("player1", AccountStore.getCurrentAccount().userName);
 		boolean icon = false;
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -121,7 +125,14 @@ public class LoginJobsTest extends SdkTestCase {
 
 	@Test
 	public void dropDownFillsTheFieldsAndDeletesAfterAsking() {
+		server.addUser("player2", "654321", true);
 		initAndLogin("player1", "123456");
+		openLogin();
+		click(root, "切换账号");
+		type("player2", "654321");
+		click(root, "进入游戏");
+		assertEquals(2, logins.size());
+		assertFalse(dialog.isShowing());
 		openLogin();
 		click(root, "切换账号");
 		type("", "");
@@ -131,7 +142,7 @@ public class LoginJobsTest extends SdkTestCase {
 		settle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals("player1", name.getText().toString());
 		assertEquals("123456", findAll(root, EditText.class).get(1).getText().toString());
 		assertFalse(popup.isShowing());
@@ -145,10 +156,21 @@ public class LoginJobsTest extends SdkTestCase {
 		settle();
 		View confirm = latestDialogView();
 		assertNotNull(findText(confirm, "确认要删除账号？"));
-		assertEquals(1, AccountStore.getAccounts().size());
+		assertEquals(2, AccountStore.getAccounts().size());
 		click(confirm, "确定");
+		assertEquals("player1", ((Account) AccountStore.getAccounts().get(0)).userName);
+		findAll(list.getAdapter().getView(0, null, list), ImageView.class).get(0).performClick();
+		settle();
+		click(latestDialogView(), "确定");
 		assertTrue(AccountStore.getAccounts().isEmpty());
 		assertEquals("没有记录~", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+
+		// the deleted player2 was the last login: the next login does not log it in by itself
+		dialog.dismiss();
+		openLogin();
+		advance(3000);
+		assertEquals(2, logins.size());
+		assertNotNull(findText(root, "用户登录"));
 	}
 
 	@Test

@@ -62,6 +62,9 @@ public class DebugModeJobTest extends SdkTestCase {
 		tap(logo, 1);
 		Dialog password = ShadowDialog.getLatestDialog();
 		assertNotEquals(login, password);
+		// one dialog per ten taps
+		tap(logo, 9);
+		assertSame(password, ShadowDialog.getLatestDialog());
 
 		// a wrong password leaves debug off: no log window, and the taps still open the dialog
 		enter(password, "1234");
@@ -69,6 +72,7 @@ public class DebugModeJobTest extends SdkTestCase {
 		findAll(page, EditText.class).get(1).setText("wrong");
 		click(page, "进入游戏");
 		assertNull(logWindow());
+		advance(5001);
 		tap(logo, 10);
 		assertNotEquals(password, ShadowDialog.getLatestDialog());
 		password = ShadowDialog.getLatestDialog();
@@ -98,6 +102,15 @@ public class DebugModeJobTest extends SdkTestCase {
 		assertEquals(0, list.getAdapter().getCount());
 		click(window, "退出");
 		assertNull(logWindow());
+		// it stays closed at the next log lines, until debug mode is turned on again
+		GameSDK.defaultSDK().logout();
+		settle();
+		assertNull(logWindow());
+		tap(logo, 10);
+		enter(ShadowDialog.getLatestDialog(), "3263");
+		GameSDK.defaultSDK().logout();
+		settle();
+		assertNotNull(logWindow());
 	}
 
 	private static void tap(View view, int times) {

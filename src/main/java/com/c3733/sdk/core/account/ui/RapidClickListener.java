@@ -29,6 +29,7 @@ final class RapidClickListener implements View.OnClickListener {
             if (owner.clickCount >= 10 && !LogUtil.isDebug) {
                 DebugPasswordDialog dpd = new DebugPasswordDialog(owner.getContext());
                 dpd.show();
+                owner.clickCount = 0;
             }
         }
     }
