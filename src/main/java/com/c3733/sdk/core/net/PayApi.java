@@ -9,6 +9,8 @@ import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.account.SdkParam;
 import com.c3733.sdk.params.PayParams;
 
+import java.math.BigDecimal;
+
 /**
  * Builds the request JSON for each endpoint and posts it with encoding and decoding on. Each call
  * starts a new thread and returns at once; the result arrives through the callback.
@@ -74,9 +76,10 @@ public final class PayApi {
     String ptbUrl = ApiUrls.getPtbPayUrl();
     Request request = CoreHelper.buildRequest("ptbpay");
     request.setAmount(params.amount + ""); // 金额
-    // The coin value is the amount times the SdkParam field connectTimeout, cast to int: amount 6
-    // with factor 10 gives "60", and a fractional product such as 4.5 becomes 4.
-    request.setCoinAmount((int)(params.amount * CoreApi.getSDKParam().connectTimeout) + ""); // 折算后的币值
+    // The coin value is the amount times the SdkParam field connectTimeout, multiplied in decimal as
+    // the pay screen shows it, then the fraction dropped: amount 6 with factor 10 gives "60", 4.1
+    // with factor 30 gives "123", and a fractional product such as 4.5 becomes 4.
+    request.setCoinAmount(new BigDecimal(CoreHelper.multiply2(params.amount, CoreApi.getSDKParam().connectTimeout)).intValue() + ""); // 折算后的币值
     Account account = CoreApi.getUserInfo();
     if (account != null) {
       request.setMemberId(account.memberId);
@@ -94,7 +97,7 @@ public final class PayApi {
     String gamePayUrl = ApiUrls.getGamePayUrl();
     Request request = CoreHelper.buildRequest("gamepay");
     request.setAmount(params.amount + ""); // 金额
-    request.setCoinAmount((int)(params.amount * CoreApi.getSDKParam().readTimeout) + ""); // 折算后的币值
+    request.setCoinAmount(new BigDecimal(CoreHelper.multiply2(params.amount, CoreApi.getSDKParam().readTimeout)).intValue() + ""); // 折算后的币值
     Account account = CoreApi.getUserInfo();
     if (account != null) {
       request.setMemberId(account.memberId);

@@ -22,7 +22,8 @@ public final class JavaScriptInterface {
 	 * 平台币支付
 	 */
 	@JavascriptInterface
-	public void requestPtbPay() {
+	public void requestPtbPay(String payToken) {
+		controller.payParams.pay_token = payToken;
 		webView.post(new PayPageTask(controller, 1));
 	}
 
@@ -30,7 +31,8 @@ public final class JavaScriptInterface {
 	 * 游戏币支付
 	 */
 	@JavascriptInterface
-	public void requestGamePay() {
+	public void requestGamePay(String payToken) {
+		controller.payParams.pay_token = payToken;
 		webView.post(new PayPageTask(controller, 2));
 	}
 
@@ -38,7 +40,8 @@ public final class JavaScriptInterface {
 	 * 盛付卡支付
 	 */
 	@JavascriptInterface
-	public void requestShengPay() {
+	public void requestShengPay(String payToken) {
+		controller.payParams.pay_token = payToken;
 		webView.post(new PayPageTask(controller, 3));
 	}
 

@@ -4,11 +4,11 @@ package com.c3733.sdk.core.pay;
  * Runs a bridge call's page change on the UI thread: 1 platform coins, 2 game coins, 3 card
  * payment, 0 close.
  */
-final class PayPageTask implements Runnable {
+public final class PayPageTask implements Runnable {
 	private PayController controller;
 	private int page;
 
-	PayPageTask(PayController controller, int page) {
+	public PayPageTask(PayController controller, int page) {
 		this.controller = controller;
 		this.page = page;
 	}

@@ -67,8 +67,12 @@ public class PayJobsTest extends SdkTestCase {
 
 	/** Logs in and pays 6 yuan; returns the cashier's order id. */
 	private String payAfterLogin() {
+		return payAfterLogin(6);
+	}
+
+	private String payAfterLogin(double amount) {
 		initAndLogin("player1", "123456");
-		GameSDK.defaultSDK().pay(activity, params(6), payListener);
+		GameSDK.defaultSDK().pay(activity, params(amount), payListener);
 		settle();
 		return new String(web().postedData).replaceAll(".*order_id=(\\w+).*", "$1");
 	}
@@ -166,46 +170,43 @@ public class PayJobsTest extends SdkTestCase {
 
 	@Test
 	public void coinPayShowsRateAndBalanceAndPaysAtItsOwnRate() {
-		payAfterLogin();
-		bridge().requestPtbPay();
+		server.gameCoinRate = 30;
+		String orderId = payAfterLogin(4.1);
+		bridge().requestPtbPay(orderId);
 		settle();
 		assertEquals("平台币支付", title());
-		assertNotNull(findText(page(), "6.0元(60平台币)"));
+		assertNotNull(findText(page(), "player1"));
+		assertNotNull(findText(page(), "4.1元(41平台币)"));
 		assertNotNull(findText(page(), "1人民币=10平台币"));
 		assertNotNull(server.lastRequest("/sdk/ptbpay/getptb.php"));
 		click(page(), "立即付款");
-		assertEquals("60", server.lastRequest("/sdk/ptbpay/ptbpay.php").params.get("coin_amount"));
+		assertEquals("41", server.lastRequest("/sdk/ptbpay/ptbpay.php").params.get("coin_amount"));
 		assertEquals("平台币余额不足", ShadowToast.getTextOfLatestToast());
 		assertEquals("平台币支付", title());
 		assertTrue(heard.isEmpty());
 		press(0);
 
-		bridge().requestGamePay();
+		bridge().requestGamePay(orderId);
 		settle();
 		assertEquals("游戏币支付", title());
-		assertNotNull(findText(page(), "6.0元(600游戏币)"));
-		assertNotNull(findText(page(), "1人民币=100游戏币"));
+		assertNotNull(findText(page(), "4.1元(123游戏币)"));
+		assertNotNull(findText(page(), "1人民币=30游戏币"));
 		server.setBalance("player1", "game", 700);
 		click(page(), "刷新");
 		assertNotNull(findText(page(), "700"));
 		click(page(), "立即付款");
-		assertEquals("600", server.lastRequest("/sdk/gamepay/gamepay.php").params.get("coin_amount"));
-		assertEquals(100, server.getBalance("player1", "game"));
-		assertEquals("[paySuccess 6.0]", heard.toString());
+		assertEquals("123", server.lastRequest("/sdk/gamepay/gamepay.php").params.get("coin_amount"));
+		assertEquals(577, server.getBalance("player1", "game"));
+		// the cashier's own order is the one paid
+		assertEquals(SdkServerStub.PAID, server.getOrderStatus(orderId));
+		assertEquals("[paySuccess 4.1]", heard.toString());
 		assertNull(page());
 	}
 
 	@Test
 	public void cardPayLoadsOrderPageAndVerifiesOrder() {
 		String orderId = payAfterLogin();
-		bridge().requestShengPay();
-		settle();
-		assertEquals("下单失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("充值中心", title());
-
-		bridge().requestNowpay(orderId, "12");
-		settle();
-		bridge().requestShengPay();
+		bridge().requestShengPay(orderId);
 		settle();
 		assertEquals("收银台", title());
 		assertEquals(server.baseUrl() + "/sdk/cashier.html?order_id=" + orderId + "&pay_way=shengpayh5",
@@ -214,6 +215,17 @@ public class PayJobsTest extends SdkTestCase {
 		settle();
 		assertEquals(orderId, server.lastRequest("/sdk/queryOrder.php").params.get("order_id"));
 		assertEquals("[payError 支付失败]", heard.toString());
+		assertNull(page());
+	}
+
+	@Test
+	public void cardPageBackToGameReportsOnceAndCloses() {
+		String orderId = payAfterLogin();
+		bridge().requestShengPay(orderId);
+		settle();
+		((ShengFuCardPayView) web().getJavascriptInterface("back_game")).goToGame(1);
+		settle();
+		assertEquals("[paySuccess 6.0]", heard.toString());
 		assertNull(page());
 	}
 

@@ -68,7 +68,7 @@ public final class CoinPayView extends PayBaseView {
 		accountValue = new TextView(context);
 		accountValue.setTextSize(18);
 		accountValue.setTextColor(0xff767575);
-		accountValue.setText("1111");
+		accountValue.setText(CoreApi.getUserInfo().userName);
 		accountValue.setSingleLine();
 		accountValue.setEllipsize(TextUtils.TruncateAt.END);
 		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -21,6 +21,7 @@ import com.c3733.sdk.core.util.LogUtil;
 import com.c3733.sdk.core.net.ApiUrls;
 import com.c3733.sdk.core.net.PayApi;
 import com.c3733.sdk.core.pay.PayController;
+import com.c3733.sdk.core.pay.PayPageTask;
 import com.c3733.sdk.utils.ToastUtil;
 
 import java.util.Iterator;
@@ -127,6 +128,7 @@ public class ShengFuCardPayView extends PayBaseView {
 	@JavascriptInterface
 	public void goToGame() {
 		CoreApi.paySuccess("支付成功");
+		webView.post(new PayPageTask(payHost, 0));
 	}
 
 	@JavascriptInterface
@@ -136,6 +138,7 @@ public class ShengFuCardPayView extends PayBaseView {
 		} else {
 			CoreApi.payError("支付失败");
 		}
+		webView.post(new PayPageTask(payHost, 0));
 	}
 
 	/**
