@@ -301,6 +301,8 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
      */
     @Override
     public final void onScreenChanged() {
+        // The side the icon is on, judged against the width before the change
+        boolean left = iconParams.x < screenWidth / 2;
 
         /**
          * 重置屏幕尺寸
@@ -312,9 +314,9 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
          * 修正图标位置
          */
         int x = iconParams.x, y = iconParams.y;
-        // Snaps x to the nearest edge and clamps y. With a new width of 1920 and a 180 px icon, x
-        // = 1000 becomes 1740 and x = 900 becomes 0.
-        x = x < screenWidth / 2 ? 0 : screenWidth - iconSize;
+        // Snaps x to the edge it was on and clamps y. From 1080 to 1920 wide with a 180 px icon,
+        // x = 900 on the right edge becomes 1740.
+        x = left ? 0 : screenWidth - iconSize;
         y = y > screenHeight - iconSize ? screenHeight - iconSize : y;
 
         /**

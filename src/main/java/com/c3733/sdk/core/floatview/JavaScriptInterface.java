@@ -6,12 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.c3733.sdk.GameSDK;
 import com.c3733.sdk.core.PropertyVersion;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.util.LoadingDialog;
 import com.c3733.sdk.core.util.LogUtil;
-import com.c3733.sdk.utils.LightBroadcastManager;
 import com.c3733.sdk.utils.ToastUtil;
 
 import java.net.URISyntaxException;
@@ -52,9 +50,7 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void logout() {
-        GameSDK.defaultSDK().logout();
-        Intent intent = new Intent("action.logout");
-        LightBroadcastManager.getInstance().sendBroadcast(intent);
+        handler.post(new LogoutRunnable(this));
     }
 
     @JavascriptInterface

@@ -13,7 +13,10 @@ final class PanelAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         panel.animating =false;
-        panel.dialog.dismiss();
+        // 退出登录后面板已释放，对话框已关闭
+        if (panel.dialog != null) {
+            panel.dialog.dismiss();
+        }
     }
 
     @Override

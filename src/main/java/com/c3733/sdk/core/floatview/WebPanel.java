@@ -264,6 +264,9 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
     }
 
     public final void release() {
+        // 退出登录时面板可能仍在显示：关闭它，悬浮图标已移除，不再回调
+        dialog.setOnDismissListener(null);
+        dialog.dismiss();
         webView.destroy();
         webView = null;
         dialog = null;

@@ -22,6 +22,7 @@ import com.c3733.sdk.SdkTestCase;
 import com.c3733.sdk.core.widget.AgreementCheckBox;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -99,6 +100,26 @@ public class FloatIconJobTest extends SdkTestCase {
 		drag(image, w / 2, h - size / 2, false);
 		assertFalse(tip.isShowing());
 		assertEquals(View.GONE, icon.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void rotationKeepsTheIconOnItsEdge() {
+		advance(1000);
+		initAndLogin("player1", "123456");
+		advance(1000);
+		FloatIconView icon = icon(activity);
+		drag(icon.getChildAt(0), 800, 600, true);
+		// logged in again, the icon is back at the right edge inside the screen
+		GameSDK.defaultSDK().logout();
+		settle();
+		GameSDK.defaultSDK().login(activity, loginListener);
+		advance(3000);
+		icon = icon(activity);
+		assertEquals(1080 - 180, params(icon).x);
+		RuntimeEnvironment.setQualifiers("+land");
+		icon.dispatchConfigurationChanged(activity.getResources().getConfiguration());
+		assertEquals(1920 - 180, params(icon).x);
 	}
 
 	/** The float icon the SDK added to the activity's window manager, or null. */

@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -117,8 +122,29 @@ public class FloatTapJobTest extends SdkTestCase {
 		client.close();
 		advance(1000);
 		assertFalse(shown.isShowing());
-		client.logout();
+
+		// logout from the page, called on the bridge's own thread while the panel is open, closes it
+		tapIcon();
+		assertTrue(shown.isShowing());
+		final List<String> told = new ArrayList<String>();
+		LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				told.add(intent.getAction());
+			}
+		}, new IntentFilter("action.logout"));
+		Thread bridge = new Thread(client::logout);
+		bridge.start();
+		bridge.join();
+		// nothing is done on the bridge's thread: the logout waits for the main thread
+		assertNotNull(FloatIconJobTest.icon(activity));
+		assertNotNull(CoreApi.getUserInfo());
 		settle();
+		assertFalse(shown.isShowing());
+		findAll(panel, SlideContainer.class).get(0).getChildAt(2).performClick();
+		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		advance(1000);
+		assertEquals("[action.logout]", told.toString());
 		assertNull(CoreApi.getUserInfo());
 		assertNotNull(server.lastRequest("/sdk/logout.php"));
 		assertNull(FloatIconJobTest.icon(activity));
