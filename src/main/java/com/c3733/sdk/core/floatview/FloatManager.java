@@ -57,7 +57,8 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
     private FlipListener stateListener = new FloatStateListener(this);
 
     /**
-     * Registers the flip listener on the shared detector; remove() sets it back to null.
+     * Registers the flip listener on the shared detector; remove() sets it back to null and show()
+     * registers it again.
      */
     public FloatManager(Activity activity) {
         this.activity = activity;
@@ -139,6 +140,7 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
         /**
          * 添加
          */
+        FlipDetector.getInstance().setListener(stateListener);
         iconView.hideIcon();
         // Failures from addView are logged rather than thrown.
         try {
@@ -254,6 +256,8 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
         // bounces the icon toward the centre.
         hideHandler.sendEmptyMessageDelayed(1, 400);
         removeView.setVisibility(View.GONE);
+        // The touch is over, so a later tap without a drag is no drop on the zone
+        inRemoveZone = false;
         int w = iconView.getIconSize();
         // The side is chosen against the midpoint of the free range. For a width of 1080 and an
         // icon of 180, x < 450 means left.

@@ -8,8 +8,8 @@ import android.webkit.JavascriptInterface;
 
 import com.c3733.sdk.core.PropertyVersion;
 import com.c3733.sdk.core.account.CoreHelper;
-import com.c3733.sdk.core.util.LoadingDialog;
 import com.c3733.sdk.core.util.LogUtil;
+import com.c3733.sdk.core.util.ShowLoadingRunnable;
 import com.c3733.sdk.utils.ToastUtil;
 
 import java.net.URISyntaxException;
@@ -55,12 +55,12 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void showLoadingDialog() {
-        LoadingDialog.show(host.getContext(), null);
+        handler.post(new ShowLoadingRunnable(host.getContext(), null));
     }
 
     @JavascriptInterface
     public void showLoadingDialog(String msg) {
-        LoadingDialog.show(host.getContext(), msg);
+        handler.post(new ShowLoadingRunnable(host.getContext(), msg));
     }
 
     @JavascriptInterface
@@ -105,6 +105,9 @@ public class JavaScriptInterface {
         try {
             LogUtil.logInfo("open url", url);
             Intent intent = Intent.parseUri(url, 0);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!TextUtils.isEmpty(pkgName)) {
                 intent.setPackage(pkgName);

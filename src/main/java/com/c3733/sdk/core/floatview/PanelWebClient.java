@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.c3733.sdk.core.net.ServerConfig;
+import com.c3733.sdk.core.net.UrlHelper;
 import com.c3733.sdk.core.util.LoadingDialog;
 import com.c3733.sdk.core.util.LogUtil;
 
@@ -17,7 +19,8 @@ final class PanelWebClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith("http")) {
+        // Only the SDK server's pages load in the panel; other addresses open outside it
+        if (url.startsWith("http") && UrlHelper.isSameHost(url, ServerConfig.baseUrl)) {
             LogUtil.logInfo("web jump to", url);
             panel.history.add(url);
             LogUtil.logDebug("history size:" + panel.history.size());

@@ -18,7 +18,9 @@ public class ImageCache {
         Bitmap bitmap = (Bitmap) cache.get(resName);
         if (bitmap == null) {
             bitmap = loadBitmap(resName);
-            cache.put(resName, bitmap);
+            if (bitmap != null) {
+                cache.put(resName, bitmap);
+            }
         }
         return bitmap;
     }

@@ -54,10 +54,12 @@ public final class CookieTask extends HttpTask {
     }else{
       sessionId = header.substring(0, header.indexOf(";")).replace("PHPSESSID=", "");
     }
+    // The body is read before success is reported, so a failed read reports only the failure
+    String datas = super.readResponse(inputStream);
     Log.e("SdkNet", "get cookie success");
     CoreApi.getSDKParam().sessionId = sessionId;
     RequestDispatcher.onCookieResult(true, url);
-    return super.readResponse(inputStream);
+    return datas;
   }
 
 }

@@ -1,6 +1,7 @@
 package com.c3733.sdk.core.net;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 public final class UrlHelper {
 
@@ -8,5 +9,14 @@ public final class UrlHelper {
   public static String getIdentityVerifyUrl(String phone) {
     return new StringBuilder().append(ServerConfig.baseUrl)
         .append("/float.php/admin/Identity/index?phone=").append(Uri.encode(phone)).toString();
+  }
+
+  /**
+   * Whether url is on the same host as other. The web views load only the SDK server's pages
+   * themselves, so that no other site reaches their JS bridges.
+   */
+  public static boolean isSameHost(String url, String other) {
+    return other != null && Uri.parse(url).getHost() != null
+        && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(other).getHost());
   }
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.c3733.sdk.core.net.ServerConfig;
+import com.c3733.sdk.core.net.UrlHelper;
 import com.c3733.sdk.core.util.LoadingDialog;
 import com.c3733.sdk.core.util.LogUtil;
 
@@ -33,9 +35,9 @@ final class DialogWebViewClient extends WebViewClient {
     
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The "http" prefix also matches https. Other schemes go to the dialog, and returning true
-        // means the WebView never handles them itself.
-        if(url.startsWith("http")){
+        // The "http" prefix also matches https. The SDK server's pages load here; other addresses
+        // and schemes go to the dialog, and returning true means the WebView never handles them itself.
+        if(url.startsWith("http") && UrlHelper.isSameHost(url, ServerConfig.baseUrl)){
             LogUtil.debug("web jump to",url);
             view.loadUrl(url);
         } else {

@@ -163,9 +163,10 @@ public final class LogFloatView extends BaseView implements Application.Activity
     @Override
     public final void onActivityDestroyed(Activity activity) {
         // Events from other activities are ignored. Unregistering here stops callbacks once the
-        // host is gone.
+        // host is gone, and the window closes with it, as the exit button closes it.
         if (activity == getContext()) {
             ((Activity)getContext()).getApplication().unregisterActivityLifecycleCallbacks(this);
+            DialogHelper.getInstance().dismiss();
         }
     }
 

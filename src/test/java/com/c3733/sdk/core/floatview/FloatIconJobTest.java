@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -100,6 +101,28 @@ public class FloatIconJobTest extends SdkTestCase {
 		drag(image, w / 2, h - size / 2, false);
 		assertFalse(tip.isShowing());
 		assertEquals(View.GONE, icon.getVisibility());
+
+		// with animations off the dropped icon flies to the edge at once; shown by a flip, then tapped:
+		// the tap opens the panel and is no drop, so the next flip hides the icon again
+		ValueAnimator.setDurationScale(0);
+		try {
+			advance(2000);
+			flip();
+			drag(image, w / 2, h - size / 2, false);
+			assertEquals(View.GONE, icon.getVisibility());
+			advance(2000);
+			flip();
+			advance(1000);
+			touch(image, MotionEvent.ACTION_DOWN, 10, 10);
+			touch(image, MotionEvent.ACTION_UP, 10, 10);
+			settle();
+			ShadowDialog.getLatestDialog().dismiss();
+			advance(2000);
+			flip();
+			assertEquals(View.GONE, icon.getVisibility());
+		} finally {
+			ValueAnimator.setDurationScale(1);
+		}
 	}
 
 	@Test

@@ -112,6 +112,20 @@ public class FloatTapJobTest extends SdkTestCase {
 		client.showToast("已领取");
 		settle();
 		assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+		Thread loading = new Thread(() -> client.showLoadingDialog("领取中"));
+		loading.start();
+		loading.join();
+		settle();
+		assertNotNull(findText(latestDialogView(), "领取中"));
+		client.dismissLoadingDialog();
+		settle();
+		// other sites open outside the panel, and an intent link only as a browsable one with no component
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/x");
+		assertEquals("https://other.example/x", shadowOf(activity).getNextStartedActivity().getDataString());
+		client.openUrl("https://other.example/#Intent;component=" + activity.getPackageName() + "/" + SDKActivity.class.getName() + ";end");
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertNull(opened.getComponent());
+		assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
 		int sessions = server.requests().size();
 		posts = PostingWebView.posted.size();
 		client.updateSession();

@@ -159,6 +159,13 @@ public class PayJobsTest extends SdkTestCase {
 		assertEquals(orderId, server.lastRequest("/sdk/alipay/alipay.php").params.get("pay_token"));
 		assertEquals(server.baseUrl() + "/sdk/cashier.html?order_id=" + orderId + "&pay_way=alipay",
 				web().getLastLoadedUrl());
+		// the server's pages load in the cashier, other sites open outside it
+		WebView view = findAll(page(), WebView.class).get(0);
+		web().getWebViewClient().shouldOverrideUrlLoading(view, ApiUrls.getPayDesUrl());
+		assertEquals(ApiUrls.getPayDesUrl(), web().getLastLoadedUrl());
+		web().getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/pay");
+		assertEquals("https://other.example/pay", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(ApiUrls.getPayDesUrl(), web().getLastLoadedUrl());
 		bridge().requestNowpay(orderId, "12");
 		settle();
 		assertTrue(web().getLastLoadedUrl().endsWith("order_id=" + orderId + "&pay_way=nowpay_ali"));
@@ -204,14 +211,17 @@ public class PayJobsTest extends SdkTestCase {
 	}
 
 	@Test
-	public void cardPayLoadsOrderPageAndVerifiesOrder() {
+	public void cardPayLoadsOrderPageAndVerifiesOrder() throws Exception {
 		String orderId = payAfterLogin();
 		bridge().requestShengPay(orderId);
 		settle();
 		assertEquals("收银台", title());
 		assertEquals(server.baseUrl() + "/sdk/cashier.html?order_id=" + orderId + "&pay_way=shengpayh5",
 				web().getLastLoadedUrl());
-		((ShengFuCardPayView) web().getJavascriptInterface("back_game")).verifyOrder();
+		// called on the bridge's own thread
+		Thread bridge = new Thread(((ShengFuCardPayView) web().getJavascriptInterface("back_game"))::verifyOrder);
+		bridge.start();
+		bridge.join();
 		settle();
 		assertEquals(orderId, server.lastRequest("/sdk/queryOrder.php").params.get("order_id"));
 		assertEquals("[payError 支付失败]", heard.toString());

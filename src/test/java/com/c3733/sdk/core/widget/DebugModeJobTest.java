@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -111,6 +112,10 @@ public class DebugModeJobTest extends SdkTestCase {
 		GameSDK.defaultSDK().logout();
 		settle();
 		assertNotNull(logWindow());
+		// the window closes with the game's activity
+		new Instrumentation().callActivityOnDestroy(activity);
+		settle();
+		assertNull(logWindow());
 	}
 
 	private static void tap(View view, int times) {

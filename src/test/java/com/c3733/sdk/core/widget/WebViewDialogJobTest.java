@@ -62,6 +62,9 @@ public class WebViewDialogJobTest extends SdkTestCase {
 		settle();
 		assertNull(server.lastRequest("/init.php").session);
 		assertEquals(JsonResponse.getForgetPwdUrl(), web.postedUrl);
+		// other sites open outside the dialog
+		web.getWebViewClient().shouldOverrideUrlLoading(findAll(page, WebView.class).get(0), "https://other.example/");
+		assertEquals("https://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		bridge.goToGift("GIFT8888");
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

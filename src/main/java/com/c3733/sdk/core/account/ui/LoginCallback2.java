@@ -19,6 +19,9 @@ final class LoginCallback2 extends ApiCallback {
 	
 	@Override
 	public void onFailure(int code, String message) {
+		// The user cancelled before the request ended, so the failure is dropped too.
+		if(owner.cancelled)
+			return;
 		// On failure, toast the message, leave the loading page and clear the host container.
 		LoadingDialog.dismiss();
 		ToastUtil.showShortToast(message);

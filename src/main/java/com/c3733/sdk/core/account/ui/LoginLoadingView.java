@@ -147,7 +147,7 @@ public final class LoginLoadingView extends BaseView {
 	
 	public final void cancelLogin() {
 		// Removing message 1 stops a login that has not been sent yet. The cancelled flag makes
-		// LoginCallback2.onSuccess ignore a response already on its way.
+		// LoginCallback2 ignore a response or failure already on its way.
 		handler.removeMessages(1);
 		cancelled = true;
 		loadingIcon.clearAnimation();

@@ -176,8 +176,8 @@ public class QuickRegisterView extends BaseTipView {
 			sendCodeButton.setPadding(dp2px(10), 0, dp2px(10), 0);
 			sendCodeButton.setGravity(Gravity.CENTER);
 			StateListDrawable sld = new StateListDrawable();
-			sld.addState(new int[0], CoreHelper.createStrokedDrawable(android.graphics.Color.TRANSPARENT, dp2px(5), getPixelWith1080(1), style.borderColor));
 			sld.addState(new int[] { android.R.attr.state_pressed }, CoreHelper.createStrokedDrawable(style.borderColor, dp2px(5), getPixelWith1080(1), style.borderColor));
+			sld.addState(new int[0], CoreHelper.createStrokedDrawable(android.graphics.Color.TRANSPARENT, dp2px(5), getPixelWith1080(1), style.borderColor));
 			sendCodeButton.setBackgroundDrawable(sld);
 			RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp2px(30));
 			params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

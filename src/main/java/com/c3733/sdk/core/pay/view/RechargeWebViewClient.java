@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.c3733.sdk.core.account.CoreHelper;
+import com.c3733.sdk.core.net.ServerConfig;
+import com.c3733.sdk.core.net.UrlHelper;
 import com.c3733.sdk.core.util.LoadingDialog;
 import com.c3733.sdk.core.util.LogUtil;
 
@@ -18,7 +20,10 @@ final class RechargeWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webView, String href) {
-		if (href.startsWith("http")) {
+		// A link on the SDK server's host, or on the host of the page shown (such as a pay page the
+		// cashier loaded), stays in the view; any other address opens outside it
+		if (href.startsWith("http") && (UrlHelper.isSameHost(href, ServerConfig.baseUrl)
+				|| UrlHelper.isSameHost(href, webView.getUrl()))) {
 
 			LogUtil.logInfo("web jump", href);
 			webView.loadUrl(href);

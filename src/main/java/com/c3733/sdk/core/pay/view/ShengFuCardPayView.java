@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.c3733.sdk.core.CoreApi;
 import com.c3733.sdk.core.util.LoadingDialog;
 import com.c3733.sdk.core.util.LogUtil;
+import com.c3733.sdk.core.util.ShowLoadingRunnable;
 import com.c3733.sdk.core.net.ApiUrls;
 import com.c3733.sdk.core.net.PayApi;
 import com.c3733.sdk.core.pay.PayController;
@@ -109,7 +110,7 @@ public class ShengFuCardPayView extends PayBaseView {
 					buffer.append(key).append("=").append(value).append("&");
 				}
 			}
-			postData = buffer.substring(0, buffer.length() - 1);
+			postData = buffer.length() == 0 ? null : buffer.substring(0, buffer.length() - 1);
 		} catch (JSONException e) {
 			LogUtil.logException(e);
 			postData = null;
@@ -177,7 +178,7 @@ public class ShengFuCardPayView extends PayBaseView {
 		if (TextUtils.isEmpty(payHost.payParams.order_id)) {
 			goToGame();
 		} else {
-			LoadingDialog.show(getContext(), null);
+			webView.post(new ShowLoadingRunnable(getContext(), null));
 			PayApi.requestQueryOrder(payHost.payParams, new ShengFuPayCallback(this));
 		}
 
