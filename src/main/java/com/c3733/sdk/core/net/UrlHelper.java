@@ -1,7 +1,6 @@
 package com.c3733.sdk.core.net;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 public final class UrlHelper {
 
@@ -16,7 +15,7 @@ public final class UrlHelper {
    * themselves, so that no other site reaches their JS bridges.
    */
   public static boolean isSameHost(String url, String other) {
-    return other != null && Uri.parse(url).getHost() != null
-        && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(other).getHost());
+    String host = Uri.parse(url).getHost();
+    return host != null && other != null && host.equals(Uri.parse(other).getHost());
   }
 }

@@ -35,8 +35,8 @@ final class DialogWebViewClient extends WebViewClient {
     
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The "http" prefix also matches https. The SDK server's pages load here; other addresses
-        // and schemes go to the dialog, and returning true means the WebView never handles them itself.
+        // The "http" prefix also matches https. The SDK server's pages load here; other addresses and
+        // schemes go to the dialog, and returning true means the WebView never handles them itself.
         if(url.startsWith("http") && UrlHelper.isSameHost(url, ServerConfig.baseUrl)){
             LogUtil.debug("web jump to",url);
             view.loadUrl(url);
