@@ -274,7 +274,7 @@ public class CoreHelper {
 	/**
 	 * The amount times the rate, exactly, without trailing zeros: 6.0 at 10 gives "60".
 	 */
-	public static String multiply2(double amount, int rate) {
+	public static String multiply(double amount, int rate) {
 		return BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(rate)).stripTrailingZeros().toPlainString();
 	}
 

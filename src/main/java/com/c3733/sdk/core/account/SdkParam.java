@@ -22,9 +22,9 @@ public final class SdkParam {
 	public String sessionId;
 
 	/** 平台币比例：1元可换的平台币 */
-	public int connectTimeout;
+	public int platformCoinRate;
 	/** 游戏币比例：1元可换的游戏币 */
-	public int readTimeout;
+	public int gameCoinRate;
 	public boolean hideGiftTab;
 
 	public CoreHelper coreHelper;

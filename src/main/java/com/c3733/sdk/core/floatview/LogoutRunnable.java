@@ -1,9 +1,9 @@
 package com.c3733.sdk.core.floatview;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.c3733.sdk.GameSDK;
-import com.c3733.sdk.utils.LightBroadcastManager;
 
 /**
  * 在主线程退出登录并通知游戏
@@ -18,6 +18,6 @@ final class LogoutRunnable implements Runnable {
     public final void run() {
         GameSDK.defaultSDK().logout();
         Intent intent = new Intent("action.logout");
-        LightBroadcastManager.getInstance().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(GameSDK.defaultSDK().getContext()).sendBroadcast(intent);
     }
 }

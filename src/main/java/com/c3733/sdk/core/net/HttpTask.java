@@ -56,7 +56,7 @@ public abstract class HttpTask extends Thread {
   /**
    * Method and content type are applied here, so they must be set before the task starts.
    */
-  protected HttpURLConnection openConnection2(String url) throws IOException {
+  protected HttpURLConnection openConnection(String url) throws IOException {
     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
     conn.setConnectTimeout(timeout);
     conn.addRequestProperty("Charset", "UTF-8");
@@ -90,7 +90,7 @@ public abstract class HttpTask extends Thread {
     try {
       LogUtil.debug("session set:" + (CoreApi.getSDKParam().sessionId != null));
       LogUtil.info("url", url);
-      connection = openConnection2(url);
+      connection = openConnection(url);
       LogUtil.debug("starting connect...");
       connection.connect();
       LogUtil.debug("connected!");

@@ -32,8 +32,8 @@ final class InitCallback extends ApiCallback {
       return;
     }
     SdkParam param = CoreApi.getSDKParam();
-    param.connectTimeout = response.getIntField("a");
-    param.readTimeout = response.getIntField("b");
+    param.platformCoinRate = response.getIntField("a");
+    param.gameCoinRate = response.getIntField("b");
     param.hideGiftTab = response.getIntField("c") == 1;
     param.appCode = response.getStringField("d");
     FlagConfig.load(response.getObjectField("e"));

@@ -125,8 +125,8 @@ public final class ParamTask extends HttpTask {
   }
 
   @Override
-  protected final HttpURLConnection openConnection2(String url) throws IOException {
-    HttpURLConnection conn = super.openConnection2(url);
+  protected final HttpURLConnection openConnection(String url) throws IOException {
+    HttpURLConnection conn = super.openConnection(url);
     // The session cookie is added only after CookieTask has stored an id.
     if(CoreApi.getSDKParam().sessionId!=null){
       conn.addRequestProperty("Cookie", "HUOSHUID=" + CoreApi.getSDKParam().sessionId);

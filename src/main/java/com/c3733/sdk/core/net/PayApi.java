@@ -76,10 +76,10 @@ public final class PayApi {
     String ptbUrl = ApiUrls.getPtbPayUrl();
     Request request = CoreHelper.buildRequest("ptbpay");
     request.setAmount(params.amount + ""); // 金额
-    // The coin value is the amount times the SdkParam field connectTimeout, multiplied in decimal as
+    // The coin value is the amount times the platform-coin rate, multiplied in decimal as
     // the pay screen shows it, then the fraction dropped: amount 6 with factor 10 gives "60", 4.1
     // with factor 30 gives "123", and a fractional product such as 4.5 becomes 4.
-    request.setCoinAmount(new BigDecimal(CoreHelper.multiply2(params.amount, CoreApi.getSDKParam().connectTimeout)).intValue() + ""); // 折算后的币值
+    request.setCoinAmount(new BigDecimal(CoreHelper.multiply(params.amount, CoreApi.getSDKParam().platformCoinRate)).intValue() + ""); // 折算后的币值
     Account account = CoreApi.getUserInfo();
     if (account != null) {
       request.setMemberId(account.memberId);
@@ -97,7 +97,7 @@ public final class PayApi {
     String gamePayUrl = ApiUrls.getGamePayUrl();
     Request request = CoreHelper.buildRequest("gamepay");
     request.setAmount(params.amount + ""); // 金额
-    request.setCoinAmount(new BigDecimal(CoreHelper.multiply2(params.amount, CoreApi.getSDKParam().readTimeout)).intValue() + ""); // 折算后的币值
+    request.setCoinAmount(new BigDecimal(CoreHelper.multiply(params.amount, CoreApi.getSDKParam().gameCoinRate)).intValue() + ""); // 折算后的币值
     Account account = CoreApi.getUserInfo();
     if (account != null) {
       request.setMemberId(account.memberId);

@@ -12,7 +12,7 @@ public final class ThemeManager {
 	public final LoadingTheme loadingTheme = new LoadingTheme();
 	public final TipDialogTheme tipDialogTheme = new TipDialogTheme();
 	public final ExitDialogStyle exitDialogStyle = new ExitDialogStyle();
-	public final Theme3 payTheme = new Theme3();
+	public final PayTheme payTheme = new PayTheme();
 	public final ThemePalette palette = new ThemePalette();
 	public final DialogTheme dialogTheme = new DialogTheme();
 	public final AgreementStyle agreementStyle = new AgreementStyle();

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,7 +29,6 @@ import com.c3733.sdk.core.view.BaseView;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.image.ImageCache;
 import com.c3733.sdk.core.util.LogUtil;
-import com.c3733.sdk.utils.LightBroadcastManager;
 import com.c3733.sdk.utils.ToastUtil;
 
 @SuppressLint({"ResourceAsColor", "JavascriptInterface"})
@@ -181,7 +181,7 @@ public class WebViewDialog extends BaseView implements DialogInterface.OnKeyList
         GameSDK.defaultSDK().logout();
 
         Intent intent = new Intent("action.logout");
-        LightBroadcastManager.getInstance().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     void openExternalUrl(String url) {

@@ -52,8 +52,8 @@ public class InitJobTest extends SdkTestCase {
 			assertEquals(request.path, param.sessionId, request.session);
 		}
 		assertEquals("/sdk/init.php", requests.get(1).path);
-		assertEquals(12, param.connectTimeout);
-		assertEquals(150, param.readTimeout);
+		assertEquals(12, param.platformCoinRate);
+		assertEquals(150, param.gameCoinRate);
 		assertTrue(param.hideGiftTab);
 		assertEquals("2002", param.appCode);
 		assertTrue(FlagConfig.getInstance().enabled);

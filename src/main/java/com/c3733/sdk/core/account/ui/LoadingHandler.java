@@ -17,7 +17,7 @@ final class LoadingHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Message 1 is the delayed login posted by showAccount, which sets owner.account first.
 		if (msg.what == 1) {
-			PayApi.requestLogin(owner.account.userName, owner.account.password, new LoginCallback2(owner));
+			PayApi.requestLogin(owner.account.userName, owner.account.password, new AutoLoginCallback(owner));
 		}
 	}
 }

@@ -37,7 +37,7 @@ public final class LoginLoadingView extends BaseView {
 	private TextView switchAccountText;
 	
 	/**
-	 * Package-private because LoadingHandler and LoginCallback2 read these. Once set, cancelled
+	 * Package-private because LoadingHandler and AutoLoginCallback read these. Once set, cancelled
 	 * stays true.
 	 */
 	boolean cancelled;
@@ -147,7 +147,7 @@ public final class LoginLoadingView extends BaseView {
 	
 	public final void cancelLogin() {
 		// Removing message 1 stops a login that has not been sent yet. The cancelled flag makes
-		// LoginCallback2 ignore a response or failure already on its way.
+		// AutoLoginCallback ignore a response or failure already on its way.
 		handler.removeMessages(1);
 		cancelled = true;
 		loadingIcon.clearAnimation();

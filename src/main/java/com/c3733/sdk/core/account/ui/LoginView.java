@@ -284,7 +284,7 @@ public final class LoginView extends BaseTipView
                 this.showToastAndClose("密码不能为空");
             } else {
                 LoadingDialog.show(getContext(), "正在登录...");
-                PayApi.requestLogin(username, password, new LoginCallback3(this, username, password));
+                PayApi.requestLogin(username, password, new PasswordLoginCallback(this, username, password));
             }
         } else if (v == this.registerLink) {
             this.loginView.showBindView();

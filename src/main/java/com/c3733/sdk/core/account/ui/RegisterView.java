@@ -222,7 +222,7 @@ public class RegisterView extends BaseTipView {
         this.restoreInputs();
         if (TextUtils.isEmpty(this.accountInput.getText().toString())) { // 还没有账号时，向服务器请求新的用户名
             LoadingDialog.show(this.getContext(), null);
-            PayApi.requestRegisterOne(new RegisterCallback2(this));
+            PayApi.requestRegisterOne(new OneKeyRegisterCallback(this));
         }
     }
 

@@ -134,7 +134,7 @@ public final class CoinPayView extends PayBaseView {
 		rateHint = new TextView(context);
 		rateHint.setTextSize(14);
 		rateHint.setTextColor(0xff9a9a9a);
-		rateHint.setText(String.format("1人民币=%d平台币", CoreApi.getSDKParam().connectTimeout));
+		rateHint.setText(String.format("1人民币=%d平台币", CoreApi.getSDKParam().platformCoinRate));
 		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -180,10 +180,10 @@ public final class CoinPayView extends PayBaseView {
 		setTitle("游戏币支付");
 		useGameCoin = true;
 		amountValue.setText(payHost.payParams.amount + "元("
-				+ CoreHelper.multiply2(payHost.payParams.amount, param.readTimeout)
+				+ CoreHelper.multiply(payHost.payParams.amount, param.gameCoinRate)
 				+ "游戏币)");
 		labelBalance.setText("游戏币余额");
-		rateHint.setText(String.format("1人民币=%d游戏币", param.readTimeout));
+		rateHint.setText(String.format("1人民币=%d游戏币", param.gameCoinRate));
 		loadGameCoinBalance();
 	}
 
@@ -198,10 +198,10 @@ public final class CoinPayView extends PayBaseView {
 		setTitle("平台币支付");
 		useGameCoin = false;
 		amountValue.setText(payHost.payParams.amount + "元("
-				+ CoreHelper.multiply2(payHost.payParams.amount, param.connectTimeout)
+				+ CoreHelper.multiply(payHost.payParams.amount, param.platformCoinRate)
 				+ "平台币)");
 		labelBalance.setText("平台币余额");
-		rateHint.setText(String.format("1人民币=%d平台币", param.connectTimeout));
+		rateHint.setText(String.format("1人民币=%d平台币", param.platformCoinRate));
 		loadPlatformBalance();
 	}
 

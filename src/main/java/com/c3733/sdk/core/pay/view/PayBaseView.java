@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.c3733.sdk.core.widget.MenuClickListener;
 import com.c3733.sdk.core.widget.MenuItem;
 import com.c3733.sdk.core.widget.MenuPopup;
-import com.c3733.sdk.core.theme.Theme3;
+import com.c3733.sdk.core.theme.PayTheme;
 import com.c3733.sdk.core.theme.ThemeManager;
 import com.c3733.sdk.core.image.ImageCache;
 import com.c3733.sdk.core.view.BaseView;
@@ -56,7 +56,7 @@ public abstract class PayBaseView extends BaseView implements MenuClickListener 
 
     @Override
     protected void initFrame(Context context) {
-        Theme3 theme = ThemeManager.getInstance().payTheme;
+        PayTheme theme = ThemeManager.getInstance().payTheme;
 
         final RelativeLayout titleBar = new RelativeLayout(context);   //  父窗口中的标题栏
         titleBar.setBackgroundColor(theme.backgroundColor);

@@ -8,11 +8,11 @@ import com.c3733.sdk.core.net.JsonResponse;
 /**
  * 一键注册请求回调
  */
-final class RegisterCallback2 extends ApiCallback {
+final class OneKeyRegisterCallback extends ApiCallback {
 
     private RegisterView owner;
 
-    RegisterCallback2(RegisterView owner) {
+    OneKeyRegisterCallback(RegisterView owner) {
         this.owner = owner;
     }
 

@@ -11,13 +11,13 @@ import org.json.JSONException;
 /**
  * 登录请求回调
  */
-final class LoginCallback3 extends ApiCallback {
+final class PasswordLoginCallback extends ApiCallback {
 
     private LoginView loginView;
     private final String account;
     private final String password;
 
-    LoginCallback3(LoginView loginView, String account, String password) {
+    PasswordLoginCallback(LoginView loginView, String account, String password) {
         this.loginView = loginView;
         this.account = account;
         this.password = password;

@@ -9,11 +9,11 @@ import com.c3733.sdk.utils.ToastUtil;
 
 import org.json.JSONException;
 
-final class LoginCallback2 extends ApiCallback {
+final class AutoLoginCallback extends ApiCallback {
 	
 	private LoginLoadingView owner;
 	
-	LoginCallback2(LoginLoadingView view) {
+	AutoLoginCallback(LoginLoadingView view) {
 		this.owner = view;
 	}
 	
