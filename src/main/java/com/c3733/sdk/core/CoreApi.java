@@ -12,7 +12,6 @@ import com.c3733.sdk.core.account.SdkParam;
 import com.c3733.sdk.core.floatview.FloatLifecycle;
 import com.c3733.sdk.core.floatview.FloatManager;
 import com.c3733.sdk.core.login.LoginView;
-import com.c3733.sdk.core.net.ApiCallback;
 import com.c3733.sdk.core.net.PayApi;
 import com.c3733.sdk.core.pay.PayController;
 import com.c3733.sdk.core.util.AccountStore;
@@ -95,7 +94,7 @@ public class CoreApi implements SDKInterface {
 		this.initialized = false;
 		DialogHelper.getInstance().init(GameSDK.defaultSDK().getActivityContext());
 		LogUtil.log("core init", "execute");
-		PayApi.init((ApiCallback) null);
+		PayApi.init(null);
         NativeLibInstaller.getInstance().initAsync(GameSDK.defaultSDK().getContext());
 	}
 	

@@ -18,9 +18,9 @@ public final class PayItemAdapter extends BaseAdapter {
 	
 	private Context context;
 	private int itemType;
-	private List items;
+	private List<AccountInfo> items;
 
-	public PayItemAdapter(Context context, int itemType, List items) {
+	public PayItemAdapter(Context context, int itemType, List<AccountInfo> items) {
 		this.context = context;
 		this.itemType = itemType;
 		this.items = items;
@@ -50,8 +50,7 @@ public final class PayItemAdapter extends BaseAdapter {
 		}else {
 			child = (RecordDetailView) convertView;
 		}
-		// Every entry in items must be an AccountInfo.
-		child.setRecord((AccountInfo) items.get(position));
+		child.setRecord(items.get(position));
 		return child;
 	}
 

@@ -25,10 +25,10 @@ public final class RecordListAdapter extends BaseAdapter {
 	
 	private Context context;
 	private AccountPopup listener;
-	private List entries;
+	private List<Account> entries;
 	private boolean empty;
 	
-	public RecordListAdapter(Context context, AccountPopup listener, List accounts) {
+	public RecordListAdapter(Context context, AccountPopup listener, List<Account> accounts) {
 		this.context = context;
 		this.listener = listener;
 		this.entries = accounts;
@@ -77,7 +77,7 @@ public final class RecordListAdapter extends BaseAdapter {
 				child = (AccountItemView) convertView;
 				view = child;
 			}
-			child.bind((Account) entries.get(position));
+			child.bind(entries.get(position));
 			// Every row draws a divider except the last, e.g. rows 0 and 1 of three.
 			child.setDividerVisible(position != entries.size() - 1);
 		}

@@ -21,9 +21,9 @@ import java.util.List;
 public final class StringListAdapter extends BaseAdapter {
 	
 	private Context context;
-	private List items;
+	private List<MenuItem> items;
 
-	public StringListAdapter(Context context, List items) {
+	public StringListAdapter(Context context, List<MenuItem> items) {
 		this.context = context;
 		this.items = items;
 	}
@@ -62,7 +62,7 @@ public final class StringListAdapter extends BaseAdapter {
 			view = child;
 		}
 		
-		MenuItem menuItem = (MenuItem) items.get(position);
+		MenuItem menuItem = items.get(position);
 		child.setText(menuItem.text);
 		
 		return view;

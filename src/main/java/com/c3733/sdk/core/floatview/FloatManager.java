@@ -211,7 +211,7 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
         /**
          * 监听
          */
-        FlipDetector.getInstance().setListener((FlipListener) null);
+        FlipDetector.getInstance().setListener(null);
         System.gc();
     }
 

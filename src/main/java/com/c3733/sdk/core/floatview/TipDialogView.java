@@ -182,7 +182,7 @@ public final class TipDialogView extends BaseView implements DialogInterface.OnD
     public final void show() {
         if (dialog == null) {
             dialog = new FloatDialog(getContext());
-            dialog.setOnDismissListener((DialogInterface.OnDismissListener) this);
+            dialog.setOnDismissListener(this);
             postDelayed(this, 750);
         }
         dialog.attachTo(this);

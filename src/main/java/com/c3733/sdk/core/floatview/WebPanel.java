@@ -40,7 +40,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
     private WebView webView;
     private ImageView closeButton;
     private ImageView backButton;
-    List history;
+    List<String> history;
     private TabInfo[] tabs;
     private String currentUrl;
     boolean animating = false;
@@ -117,7 +117,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
     }
 
     private void initTabs(Context context) {
-        history = new ArrayList();
+        history = new ArrayList<String>();
         tabs = new TabInfo[3];
         tabs[0] = new TabInfo(65539, "用户", "float_icon_user");
         tabs[1] = new TabInfo(65540, "礼包", "float_icon_gift");
@@ -153,9 +153,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
                 LogUtil.logDebug("no history");
                 hidePanel();
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append("go back:").append((String) history.remove(history.size() - 1));
-                LogUtil.logDebug(sb.toString());
+                LogUtil.logDebug("go back:" + history.remove(history.size() - 1));
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {

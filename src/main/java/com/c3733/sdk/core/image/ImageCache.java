@@ -12,10 +12,10 @@ import java.io.InputStream;
 /** 基于LruCache的缓存 */
 public class ImageCache {
 
-    private static LruCache cache = new LruCache(2048);
+    private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(2048);
 
     public static Bitmap getBitmap(String resName) {
-        Bitmap bitmap = (Bitmap) cache.get(resName);
+        Bitmap bitmap = cache.get(resName);
         if (bitmap == null) {
             bitmap = loadBitmap(resName);
             if (bitmap != null) {

@@ -36,10 +36,10 @@ import java.util.HashMap;
 public final class LoginView extends FrameLayout implements DialogInterface.OnKeyListener {
     private ViewGroup container;
     private PageStack pageStack;
-    private LruCache viewCache;
+    private LruCache<String, View> viewCache;
     private Dialog dialog;
     private OnLoginListener loginListener;
-    private HashMap cache;
+    private HashMap<String, Object> cache;
 
     /**
      * @param context activity上下文对象
@@ -47,12 +47,12 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
     public LoginView(Context context) {
         super(context);
 
-        cache = new HashMap();
+        cache = new HashMap<String, Object>();
 
         final Activity ac = (Activity) context;
         ac.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-        viewCache = new LruCache(512);
+        viewCache = new LruCache<String, View>(512);
 
         container = new FrameLayout(context);
         container.setPadding(0, 0, 0, 0);
@@ -84,7 +84,7 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
     }
 
     private View getOrCreateView(String name) {
-        View view = (View) viewCache.get(name);
+        View view = viewCache.get(name);
         if (view == null) {
             if (name.equals(QuickRegisterView.class.getName())) {
                 view = new QuickRegisterView(this, getContext());

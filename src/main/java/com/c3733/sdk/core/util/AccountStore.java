@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class AccountStore {
 
-	private static final List accounts = new ArrayList();
+	private static final List<Account> accounts = new ArrayList<Account>();
 
 	private static Context context;
 
@@ -40,12 +40,12 @@ public final class AccountStore {
 	/**
 	 * 返回副本，调用者增删不影响保存的列表
 	 */
-	public static List getAccounts() {
-		return new ArrayList(accounts);
+	public static List<Account> getAccounts() {
+		return new ArrayList<Account>(accounts);
 	}
 
 	public static Account getCurrentAccount() {
-		return accounts.isEmpty() ? null : (Account) accounts.get(0);
+		return accounts.isEmpty() ? null : accounts.get(0);
 	}
 
 	public static void addAccount(Account account) {
@@ -68,14 +68,14 @@ public final class AccountStore {
 	public static void save(Context ctx) {
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < accounts.size(); i++) {
-			array.put(((Account) accounts.get(i)).toJson());
+			array.put(accounts.get(i).toJson());
 		}
 		PreferenceHelper.write(ctx, "sdk_config", "accounts", array.toString());
 	}
 
 	private static void removeByName(String userName) {
 		for (int i = accounts.size() - 1; i >= 0; i--) {
-			if (TextUtils.equals(((Account) accounts.get(i)).userName, userName)) {
+			if (TextUtils.equals(accounts.get(i).userName, userName)) {
 				accounts.remove(i);
 			}
 		}

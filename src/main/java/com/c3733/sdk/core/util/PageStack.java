@@ -13,7 +13,7 @@ import java.util.List;
 public final class PageStack {
 
 	private ViewGroup container;
-	private List pages = new ArrayList();
+	private List<View> pages = new ArrayList<View>();
 
 	public PageStack(ViewGroup container) {
 		this.container = container;
@@ -29,7 +29,7 @@ public final class PageStack {
 	 * page that shows.
 	 */
 	public void pop(Animation exit, Animation enter) {
-		View top = (View) pages.remove(pages.size() - 1);
+		View top = pages.remove(pages.size() - 1);
 		if (exit != null) {
 			top.startAnimation(exit);
 		}
@@ -41,7 +41,7 @@ public final class PageStack {
 	}
 
 	public View peek() {
-		return pages.isEmpty() ? null : (View) pages.get(pages.size() - 1);
+		return pages.isEmpty() ? null : pages.get(pages.size() - 1);
 	}
 
 	public void clear() {

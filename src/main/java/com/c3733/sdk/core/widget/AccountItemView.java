@@ -111,9 +111,7 @@ public final class AccountItemView extends BaseView {
         titleView.setText(account.userName);
         
         // 判断是否是当前选中的账号
-        if (!TextUtils.isEmpty(popup.selectedName) &&
-                (popup.selectedName.equals(null) ||
-                        popup.selectedName.equals(account.userName))) {
+        if (!TextUtils.isEmpty(popup.selectedName) && popup.selectedName.equals(account.userName)) {
             titleView.setTextColor(0xffff6905);
         } else {
             titleView.setTextColor(0xff767574);

@@ -1,6 +1,7 @@
 package com.c3733.sdk.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
@@ -24,7 +25,7 @@ public final class AccountPopup extends PopupWindow implements AdapterView.OnIte
     private Context context;
     private View anchor;
     
-    private List accounts;
+    private List<Account> accounts;
     
     private OnAccountSelectListener listener;
     
@@ -67,12 +68,12 @@ public final class AccountPopup extends PopupWindow implements AdapterView.OnIte
         // item项目选中与非选中的的背景
         StateListDrawable selector = new StateListDrawable();  
         selector.addState(new int[] { android.R.attr.state_pressed }, CoreHelper.createRoundedDrawable(0x55ff6905,CoreHelper.dpToPx(context, 3f)));  
-        selector.addState(new int[] {}, CoreHelper.createRoundedDrawable(0x00000000, 0f));
+        selector.addState(new int[] {}, CoreHelper.createRoundedDrawable(Color.TRANSPARENT, 0f));
         listView.setSelector(selector);
         
         listView.setDividerHeight(0);
         // A transparent cache hint stops the default colour from showing while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         
         setContentView(listView);
         
@@ -86,7 +87,7 @@ public final class AccountPopup extends PopupWindow implements AdapterView.OnIte
         // The guard covers a null or empty list and a missing listener. The popup closes either
         // way.
         if(accounts != null && !accounts.isEmpty() && listener != null){
-            listener.onAccountSelected((Account) accounts.get(position));
+            listener.onAccountSelected(accounts.get(position));
         }
         dismiss();
     }

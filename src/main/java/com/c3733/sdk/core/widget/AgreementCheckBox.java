@@ -40,8 +40,8 @@ public final class AgreementCheckBox extends BaseLinearLayout {
         checkIcon = new ImageView(context);
         checkIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         checkIcon.setImageBitmap(ImageCache.getBitmap("cb_checked"));
-        LinearLayout.LayoutParams checkIcopParams = new LayoutParams(dp2px(15), dp2px(15));
-        this.addView(checkIcon, checkIcopParams);
+        LinearLayout.LayoutParams checkIconParams = new LayoutParams(dp2px(15), dp2px(15));
+        this.addView(checkIcon, checkIconParams);
 
         agreementText = new TextView(context);
         agreementText.setTextSize(12);

@@ -41,10 +41,10 @@ final class DragTouchListener implements View.OnTouchListener {
                     owner.windowManager.updateViewLayout(owner, owner.layoutParams);
                     owner.logList.onTouchEvent(event); // 把事件转发给日志列表
                 } else {  // 移动超过阈值才进入拖动状态
-                    PointF p2 = new PointF(event.getRawX(), event.getRawY());
+                    PointF current = new PointF(event.getRawX(), event.getRawY());
                     // The window does not move until the finger travels the system touch slop.
                     // This keeps small jitters from moving it.
-                    if (CoreHelper.distance(owner.touchStart, p2) >= ViewConfiguration.get(owner.getContext()).getScaledTouchSlop()) {
+                    if (CoreHelper.distance(owner.touchStart, current) >= ViewConfiguration.get(owner.getContext()).getScaledTouchSlop()) {
                         owner.dragging = true;
                     }
                 }

@@ -63,11 +63,11 @@ public final class ExitDialog extends BaseView implements DialogInterface.OnKeyL
         titleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.addView(titleView, titleViewParams);
 
-        View vl = new View(context);
-        vl.setBackgroundColor(style.dividerColor);
-        RelativeLayout.LayoutParams vlParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPixelWith1080(1));
-        vlParams.addRule(RelativeLayout.BELOW, titleView.getId());
-        this.addView(vl, vlParams);
+        View titleDivider = new View(context);
+        titleDivider.setBackgroundColor(style.dividerColor);
+        RelativeLayout.LayoutParams titleDividerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPixelWith1080(1));
+        titleDividerParams.addRule(RelativeLayout.BELOW, titleView.getId());
+        this.addView(titleDivider, titleDividerParams);
 
         messageView = new TextView(context);
         messageView.setId(4098);
@@ -80,12 +80,12 @@ public final class ExitDialog extends BaseView implements DialogInterface.OnKeyL
         messageViewParams.addRule(RelativeLayout.BELOW,titleView.getId());
         this.addView(messageView, messageViewParams);
 
-        View vl1 = new View(context);
-        vl1.setBackgroundColor(style.dividerColor);
-        RelativeLayout.LayoutParams vl1Params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPixelWith1080(1));
-        vl1Params.addRule(RelativeLayout.BELOW,messageView.getId());
-        vl1Params.topMargin=-getPixelWith1080(1);
-        this.addView(vl1, vl1Params);
+        View messageDivider = new View(context);
+        messageDivider.setBackgroundColor(style.dividerColor);
+        RelativeLayout.LayoutParams messageDividerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPixelWith1080(1));
+        messageDividerParams.addRule(RelativeLayout.BELOW,messageView.getId());
+        messageDividerParams.topMargin=-getPixelWith1080(1);
+        this.addView(messageDivider, messageDividerParams);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -121,12 +121,12 @@ public final class ExitDialog extends BaseView implements DialogInterface.OnKeyL
         exitButtonParams.weight = 1;
         layout.addView(exitButton, exitButtonParams);
 
-        View vl2 = new View(context);
-        vl2.setBackgroundColor(style.dividerColor);
-        RelativeLayout.LayoutParams vl2Params = new RelativeLayout.LayoutParams(getPixelWith1080(1), dp2px(40));
-        vl2Params.addRule(RelativeLayout.BELOW, messageView.getId());
-        vl2Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        this.addView(vl2, vl2Params);
+        View buttonDivider = new View(context);
+        buttonDivider.setBackgroundColor(style.dividerColor);
+        RelativeLayout.LayoutParams buttonDividerParams = new RelativeLayout.LayoutParams(getPixelWith1080(1), dp2px(40));
+        buttonDividerParams.addRule(RelativeLayout.BELOW, messageView.getId());
+        buttonDividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        this.addView(buttonDivider, buttonDividerParams);
     }
 
     @Override

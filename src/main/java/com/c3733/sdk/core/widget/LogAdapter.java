@@ -39,7 +39,7 @@ final class LogAdapter extends BaseAdapter {
 			row = new TextView(parent.getContext());
 			row.setTextSize(12);
 		}
-		LogEntry le = (LogEntry) owner.logs.get(position);
+		LogEntry le = owner.logs.get(position);
 		row.setText(le.time + " " + le.tag + ": " + le.text);
 		row.setTextColor(colorOf(le.level));
 		return row;

@@ -34,7 +34,7 @@ public final class LogFloatView extends BaseView implements Application.Activity
      */
     private TextView clearButton, dragButton, exitButton;
     ListView logList;    
-    List logs;    
+    List<LogEntry> logs;    
     private BaseAdapter adapter;
     
     WindowManager windowManager;
@@ -64,15 +64,14 @@ public final class LogFloatView extends BaseView implements Application.Activity
         clearButton.setTextSize(14);
         clearButton.setTextColor(0xffda242a);
         clearButton.setText("清除");
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        RelativeLayout.LayoutParams clearparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams clearparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(clearButton, clearparams); 
         
         dragButton = new TextView(context);
         dragButton.setTextSize(14);
         dragButton.setTextColor(0xffffffff);
         dragButton.setText("拖动");
-        RelativeLayout.LayoutParams dragparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams dragparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dragparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(dragButton, dragparams);
         
@@ -80,19 +79,19 @@ public final class LogFloatView extends BaseView implements Application.Activity
         exitButton.setTextSize(14);
         exitButton.setTextColor(0xffda242a);
         exitButton.setText("退出");
-        RelativeLayout.LayoutParams exitparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams exitparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         exitparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(exitButton, exitparams);
         
         logList = new ListView(context);        
-        RelativeLayout.LayoutParams listparams = new RelativeLayout.LayoutParams(-1, listHeight);
+        RelativeLayout.LayoutParams listparams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
         listparams.addRule(RelativeLayout.BELOW, clearButton.getId());
         addView(logList, listparams);
         
         // Added after the list with the same BELOW rule, so it draws over the list's top edge.
         View lineView = new View(context);
         lineView.setBackgroundColor(0xffcccccc);
-        RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(-1, dpToPx(0.5f));
+        RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(0.5f));
         lineparams.addRule(RelativeLayout.BELOW, clearButton.getId());
         addView(lineView, lineparams);
     }
@@ -112,14 +111,13 @@ public final class LogFloatView extends BaseView implements Application.Activity
     /**
      * 刷新界面代码
      */
-    public final void addLog(int type, String tag, String text){
+    public final void addLog(int level, String tag, String text){
         // Keeps at most 200 entries, dropping the oldest first. It notifies the adapter directly,
         // so call it on the main thread, and only after initData has created logs and adapter.
-        String time = DateUtil.now();
         LogEntry le = new LogEntry();
-        le.level = type;
+        le.level = level;
         le.tag = tag;
-        le.time = time;
+        le.time = DateUtil.now();
         le.text = text;
         
         logs.add(le);
@@ -139,7 +137,7 @@ public final class LogFloatView extends BaseView implements Application.Activity
     @Override
     protected final void initData(Context context) {
         // logs and adapter stay null until this runs.
-        logs = new ArrayList();
+        logs = new ArrayList<LogEntry>();
         adapter = new LogAdapter(this);
         logList.setAdapter(adapter);
     }
@@ -180,7 +178,7 @@ public final class LogFloatView extends BaseView implements Application.Activity
         // view is therefore attached when updateViewLayout runs.
         if (activity == getContext()) {
             setVisibility(View.VISIBLE);
-            windowManager.updateViewLayout(LogFloatView.this, layoutParams);
+            windowManager.updateViewLayout(this, layoutParams);
         }
     }
 
@@ -197,7 +195,7 @@ public final class LogFloatView extends BaseView implements Application.Activity
         // GONE while the host is stopped, so the overlay does not float over other screens.
         if (activity == getContext()) {
             setVisibility(View.GONE); 
-            windowManager.updateViewLayout(LogFloatView.this, layoutParams);
+            windowManager.updateViewLayout(this, layoutParams);
         }
     }
     

@@ -21,7 +21,7 @@ final class LogItemLongClickListener implements AdapterView.OnItemLongClickListe
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {        
         // Assumes list rows map one-to-one onto logs. Returning true stops a normal click from
         // following.
-        LogEntry le = (LogEntry) owner.logs.get(position);
+        LogEntry le = owner.logs.get(position);
         CoreHelper.copyToClipboard(owner.getContext(), le.text);
         ToastUtil.showShortToast("Copied!!");
         return true;

@@ -1,6 +1,7 @@
 package com.c3733.sdk.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public final class MenuPopup extends PopupWindow implements AdapterView.OnItemCl
     /**
      * The adapter is given this same list, so it must be notified after every add.
      */
-    private List items = new ArrayList();
+    private List<MenuItem> items = new ArrayList<MenuItem>();
     
     private ListView listView;
     private StringListAdapter adapter;
@@ -43,12 +44,12 @@ public final class MenuPopup extends PopupWindow implements AdapterView.OnItemCl
                 CoreHelper.dpToPx(context, 5f), CoreHelper.dpToPx(context, 0.5f), 0xffcccccc)); // 弹框的背景
         // The divider uses the background colour, so rows appear unseparated.
         listView.setDivider(CoreHelper.createRectDrawable(0xeeffffff));
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         
         StateListDrawable selector = new StateListDrawable();   // item项目选中与非选中的背景
         selector.addState(new int[] { android.R.attr.state_pressed }, CoreHelper.createRoundedDrawable(
                         0x55ff6905, CoreHelper.dpToPx(context, 3f)));
-        selector.addState(new int[] {}, CoreHelper.createRoundedDrawable(0x00000000, 0f));
+        selector.addState(new int[] {}, CoreHelper.createRoundedDrawable(Color.TRANSPARENT, 0f));
         listView.setSelector(selector);
         
         adapter = new StringListAdapter(context, items);
@@ -66,9 +67,9 @@ public final class MenuPopup extends PopupWindow implements AdapterView.OnItemCl
     /**
      * null items are ignored.
      */
-    public final void addItem(MenuItem items) {
-        if (items != null) {
-            this.items.add(items);
+    public final void addItem(MenuItem item) {
+        if (item != null) {
+            this.items.add(item);
             adapter.notifyDataSetChanged();
         }
     }
@@ -90,7 +91,7 @@ public final class MenuPopup extends PopupWindow implements AdapterView.OnItemCl
         // The popup closes even when no listener is set.
         dismiss();
         if (listener != null) {
-            listener.onMenuClicked(((MenuItem) items.get(position)).id);
+            listener.onMenuClicked(items.get(position).id);
         }
     }
 }

@@ -64,34 +64,34 @@ public final class NoticeDialog extends BaseView {
                 LayoutParams.MATCH_PARENT, dpToPx(40));
         addView(titleView, titleParams);
         
-        View line_view = new View(context);
-        line_view.setBackgroundColor(theme.dividerColor);
-        RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(-1, getPixelWith1080(1));
+        View titleDivider = new View(context);
+        titleDivider.setBackgroundColor(theme.dividerColor);
+        RelativeLayout.LayoutParams titleDividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getPixelWith1080(1));
         // 39.5 dp places the line inside the bottom of the 40 dp title row.
-        lineparams.topMargin=dpToPx(39.5f);
-        addView(line_view, lineparams);
+        titleDividerParams.topMargin=dpToPx(39.5f);
+        addView(titleDivider, titleDividerParams);
         
-        ScrollView scroll_view = new ScrollView(context);
-        scroll_view.setId(0x1112);
-        scroll_view.setVerticalScrollBarEnabled(false);
-        scroll_view.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setId(0x1112);
+        scrollView.setVerticalScrollBarEnabled(false);
+        scrollView.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
         RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, dpToPx(140));
         scrollParams.addRule(RelativeLayout.BELOW, titleView.getId());
-        addView(scroll_view, scrollParams);
+        addView(scrollView, scrollParams);
         
         contentView = new TextView(context);
         contentView.setTextSize(14);
         contentView.setTextColor(theme.contentColor);
         FrameLayout.LayoutParams bodyParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        scroll_view.addView(contentView, bodyParams);
+        scrollView.addView(contentView, bodyParams);
 
-        View view2 = new View(context);
-        view2.setBackgroundColor(theme.dividerColor);
-        RelativeLayout.LayoutParams lineparams2 = new RelativeLayout.LayoutParams(-1, getPixelWith1080(1));
-        lineparams2.addRule(RelativeLayout.BELOW, scroll_view.getId());
-        addView(view2, lineparams2);
+        View contentDivider = new View(context);
+        contentDivider.setBackgroundColor(theme.dividerColor);
+        RelativeLayout.LayoutParams contentDividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getPixelWith1080(1));
+        contentDividerParams.addRule(RelativeLayout.BELOW, scrollView.getId());
+        addView(contentDivider, contentDividerParams);
         
         okButton = new Button(context);
         okButton.setPadding(0, 0, 0, 0);
@@ -104,7 +104,7 @@ public final class NoticeDialog extends BaseView {
         RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams(dpToPx(85), dpToPx(30));
         // Both the second line and the button sit below the scroll view. The 10 dp top margin
         // keeps the button off the line.
-        okButtonParams.addRule(RelativeLayout.BELOW, scroll_view.getId());
+        okButtonParams.addRule(RelativeLayout.BELOW, scrollView.getId());
         okButtonParams.topMargin = dpToPx(10);
         okButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(okButton, okButtonParams);
@@ -137,8 +137,7 @@ public final class NoticeDialog extends BaseView {
             
             // The dialog is built once and reused on later calls.
             if (dialog == null){
-                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());  
-                dialog = builder.create();
+                dialog = new AlertDialog.Builder(getContext()).create();
                 // Not cancelable, so only the OK button closes it.
                 dialog.setCancelable(false);
                 dialog.show();

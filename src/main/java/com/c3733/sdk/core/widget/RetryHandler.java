@@ -20,7 +20,7 @@ final class RetryHandler implements PageActions {
 		LoadingDialog.dismiss();
 		ToastUtil.showShortToast("请稍后再试");
 		owner.dialog.webView.destroy();
-		owner.dialog.dialogListener.dismiss();
+		owner.dialog.floatDialog.dismiss();
 	}
 
 	@Override

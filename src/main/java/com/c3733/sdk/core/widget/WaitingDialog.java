@@ -99,8 +99,7 @@ public final class WaitingDialog extends BaseView implements DialogInterface.OnD
      */
     public final void show() {
         if (dialog == null) {
-            AlertDialog.Builder builder= new AlertDialog.Builder(getContext());
-            dialog = builder.create();
+            dialog = new AlertDialog.Builder(getContext()).create();
             dialog.setCancelable(cancelable);
             dialog.setOnDismissListener(this);
             dialog.show();
@@ -119,8 +118,7 @@ public final class WaitingDialog extends BaseView implements DialogInterface.OnD
                 RotateAnimation.RELATIVE_TO_SELF,0.5f);
         rotate.setInterpolator(new LinearInterpolator());//设置线性匀速
         rotate.setDuration(1000);//设置动画持续周期
-        // -1 is Animation.INFINITE.
-        rotate.setRepeatCount(-1);//设置重复次数
+        rotate.setRepeatCount(RotateAnimation.INFINITE);//设置重复次数
         rotate.setRepeatMode(RotateAnimation.RESTART);
         spinner.startAnimation(rotate);
     }

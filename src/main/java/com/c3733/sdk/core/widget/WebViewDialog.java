@@ -42,7 +42,7 @@ public class WebViewDialog extends BaseView implements DialogInterface.OnKeyList
 
     String url;
     byte[] postData;
-    FloatDialog dialogListener;
+    FloatDialog floatDialog;
 
     public WebViewDialog(Context context) {
         super(context);
@@ -126,7 +126,7 @@ public class WebViewDialog extends BaseView implements DialogInterface.OnKeyList
             goBack();
         } else if (v == closeButton) {
             webView.destroy();
-            dialogListener.dismiss();
+            floatDialog.dismiss();
         }
     }
 
@@ -200,10 +200,10 @@ public class WebViewDialog extends BaseView implements DialogInterface.OnKeyList
     }
 
     public void show() {
-        if (dialogListener == null) {
-            dialogListener = new FloatDialog(getContext(), false, this);
+        if (floatDialog == null) {
+            floatDialog = new FloatDialog(getContext(), false, this);
         }
-        dialogListener.attachTo(this);
+        floatDialog.attachTo(this);
 
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             LogUtil.debug("load url", url);
@@ -230,8 +230,8 @@ public class WebViewDialog extends BaseView implements DialogInterface.OnKeyList
 
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
-        if (dialogListener != null) {
-            dialogListener.relayout();
+        if (floatDialog != null) {
+            floatDialog.relayout();
         }
 
         super.onConfigurationChanged(newConfig);
@@ -242,7 +242,7 @@ public class WebViewDialog extends BaseView implements DialogInterface.OnKeyList
             webView.goBack();
         } else {
             webView.destroy();
-            dialogListener.dismiss();
+            floatDialog.dismiss();
         }
     }
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.c3733.sdk.GameSDK;
 import com.c3733.sdk.SdkTestCase;
 import com.c3733.sdk.core.CoreApi;
-import com.c3733.sdk.core.account.Account;
 import com.c3733.sdk.core.account.ui.BaseTipView;
 import com.c3733.sdk.core.floatview.FloatIconView;
 import com.c3733.sdk.core.net.JsonResponse;
@@ -158,7 +157,7 @@ public class LoginJobsTest extends SdkTestCase {
 		assertNotNull(findText(confirm, "确认要删除账号？"));
 		assertEquals(2, AccountStore.getAccounts().size());
 		click(confirm, "确定");
-		assertEquals("player1", ((Account) AccountStore.getAccounts().get(0)).userName);
+		assertEquals("player1", AccountStore.getAccounts().get(0).userName);
 		findAll(list.getAdapter().getView(0, null, list), ImageView.class).get(0).performClick();
 		settle();
 		click(latestDialogView(), "确定");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.c3733.sdk.core.account.AccountInfo;
 import com.c3733.sdk.core.account.CoreHelper;
 import com.c3733.sdk.core.adapter.PayItemAdapter;
 import com.c3733.sdk.core.view.BaseView;
@@ -23,7 +24,7 @@ import java.util.List;
  */
 @SuppressLint("ResourceAsColor")
 public final class RechargeListView extends BaseView implements AbsListView.OnScrollListener {
-    private List items = new ArrayList();  // item的集合
+    private List<AccountInfo> items = new ArrayList<AccountInfo>();  // item的集合
 
     /**
      * page is the next page to request. It starts at 1 and goes up only after a reply with rows.
@@ -126,7 +127,7 @@ public final class RechargeListView extends BaseView implements AbsListView.OnSc
      * 设置第一页充值记录
      * @param records    记录列表，请求失败时为null
      */
-    public void setRecords(List records) {
+    public void setRecords(List<AccountInfo> records) {
         // An empty or failed first page still sets loaded, so it is never requested again. noMore
         // stops scroll paging on it.
         if (records == null || records.isEmpty()) {     // 当前选择的页面没有记录 就显示没有数据提示
@@ -160,7 +161,7 @@ public final class RechargeListView extends BaseView implements AbsListView.OnSc
      * 添加充值记录
      * @param records    下一页的记录，请求失败时为null
      */
-    public void appendRecords(List records) {
+    public void appendRecords(List<AccountInfo> records) {
         // On failure, page is not advanced, so the next scroll to the bottom retries the same
         // page.
         if (records == null) {      // 请求下一页失败

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.c3733.sdk.core.account.AccountInfo;
 import com.c3733.sdk.core.adapter.ViewPagerAdapter;
 import com.c3733.sdk.core.net.PayApi;
 import com.c3733.sdk.core.pay.PayController;
@@ -32,7 +33,7 @@ public final class RechargeRecordView extends PayBaseView implements ViewPager.O
 
     RechargeListView[] pages;   // pager适配器需要的三个子布局
 
-    List records;   // 当前加载的这一页数据集合
+    List<AccountInfo> records;   // 当前加载的这一页数据集合
 
     private ViewPagerAdapter pagerAdapter;   // 每个子view都是listview
 
