@@ -7,13 +7,8 @@ import com.c3733.sdk.core.util.LoadingDialog;
  */
 final class DismissLoadingRunnable implements Runnable {
 
-    DismissLoadingRunnable(JavaScriptInterface owner) {
-
-    }
-
     @Override
     public final void run() {
-        // LoadingDialog.dismiss() is static, so no owner state is needed.
         LoadingDialog.dismiss();
     }
 }

@@ -118,8 +118,7 @@ public final class FloatIconView extends BaseView implements DialogInterface.OnD
      */
     public final void showIcon() {
         setVisibility(View.VISIBLE);
-        Animation show = CoreHelper.createScaleAnimation(0, 1, 0, 1, 300, false, 0, 1);
-        iconImage.startAnimation(show);
+        iconImage.startAnimation(CoreHelper.createScaleAnimation(0, 1, 0, 1, 300, false, 0, Animation.RESTART));
     }
 
     @Override
@@ -137,9 +136,9 @@ public final class FloatIconView extends BaseView implements DialogInterface.OnD
     }
 
     /**
-     * Releases only the web menu. FloatManager.cancelAutoHide cancels the snap timer separately.
+     * Releases the web menu. FloatManager.cancelAutoHide cancels the snap timer separately.
      */
-    public final void cancelAutoHide() {
+    public final void releaseMenu() {
         if (menu != null) {
             menu.release();
         }
@@ -302,15 +301,15 @@ public final class FloatIconView extends BaseView implements DialogInterface.OnD
                 int w = getScreenWidth();
                 // The fling target is 0 or the full width w. With w = 1080 and a 180 px icon, x =
                 // 600 goes to 1080.
-                int mx = x > w / 2 - iconSize / 2 ? w : 0;
+                int targetX = x > w / 2 - iconSize / 2 ? w : 0;
 
                 /**
                  * 动画移动到屏幕边缘
                  */
-                ValueAnimator animator = ValueAnimator.ofFloat(x, mx);
+                ValueAnimator animator = ValueAnimator.ofFloat(x, targetX);
                 animator.setDuration(300);
                 // Moves the window on each frame and ends with onDragEnd.
-                animator.addUpdateListener(new IconDragUpdateListener(this, mx, y));
+                animator.addUpdateListener(new IconDragUpdateListener(this, targetX, y));
                 animator.start();
                 break;
         }

@@ -45,7 +45,7 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
     private WindowManager.LayoutParams removeParams;
 
     /** 自动隐藏状态 */
-    boolean autoHideEnabled = false;
+    boolean flipToggleEnabled = false;
     boolean iconVisible;
     long lastActionTime;
 
@@ -189,8 +189,7 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
          * 删除视图
          */
         if (windowManager != null && iconView != null) {
-            // Releases the web menu held by the icon.
-            iconView.cancelAutoHide();
+            iconView.releaseMenu();
             try {
                 windowManager.removeView(removeView);
                 windowManager.removeView(iconView);
@@ -284,7 +283,7 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
          */
         if (inRemoveZone) {
             // From now on, flips toggle the icon.
-            autoHideEnabled = true;
+            flipToggleEnabled = true;
             // The tip is shown unless it was turned off; a missing key counts as true.
             boolean show = PreferenceHelper.readBoolean(activity, "sdk_config", "show_hide_float_tip", true);
             if (!show) {
@@ -317,10 +316,10 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
         /**
          * 修正图标位置
          */
-        int x = iconParams.x, y = iconParams.y;
+        int y = iconParams.y;
         // Snaps x to the edge it was on and clamps y. From 1080 to 1920 wide with a 180 px icon,
         // x = 900 on the right edge becomes 1740.
-        x = left ? 0 : screenWidth - iconSize;
+        int x = left ? 0 : screenWidth - iconSize;
         y = y > screenHeight - iconSize ? screenHeight - iconSize : y;
 
         /**

@@ -140,11 +140,10 @@ public final class FloatPanel extends BaseView {
         userLabel.setText("用户中心");
         userLabel.setTextColor(0xFF767575);
         userLabel.setTextSize(10);
-        LinearLayout.LayoutParams labelLp2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        userPanel.addView(userLabel, labelLp2);
+        LinearLayout.LayoutParams userLabelLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        userPanel.addView(userLabel, userLabelLp);
 
         cameraIcon = new ImageView(context);
-        StateManager.getInstance();
         cameraIcon.setImageBitmap(ImageCache.loadBitmap("camera"));
         RelativeLayout.LayoutParams camLp = new RelativeLayout.LayoutParams(dp(40), dp(40));
         camLp.addRule(RelativeLayout.BELOW, speedLayout.getId());
@@ -160,7 +159,6 @@ public final class FloatPanel extends BaseView {
         fastButton.setOnClickListener(this);
         installText.setOnClickListener(this);
         userPanel.setOnClickListener(this);
-        installText.setOnClickListener(this);
         cameraIcon.setOnClickListener(this);
     }
 
@@ -179,9 +177,7 @@ public final class FloatPanel extends BaseView {
         } else if (v == slowButton) {
             if (NativeLibInstaller.getInstance().speedLevel != 0) {
                 NativeLibInstaller.getInstance().speedLevel--;
-                StringBuilder sb = new StringBuilder();
-                sb.append("X").append(NativeLibInstaller.getInstance().speedLevel <= 0 ? "0.5" : NativeLibInstaller.getInstance().speedLevel);
-                speedLabel.setText(sb.toString());
+                speedLabel.setText("X" + (NativeLibInstaller.getInstance().speedLevel <= 0 ? "0.5" : NativeLibInstaller.getInstance().speedLevel));
                 speed.a(NativeLibInstaller.getInstance().speedLevel);
             }
         } else if (v == fastButton) {
@@ -215,7 +211,6 @@ public final class FloatPanel extends BaseView {
                 LogUtil.logError(e);
             }
         } else if (v == cameraIcon) {
-            StateManager.getInstance();
             Context ctx = getContext();
             final Intent intent = new Intent(ctx, SDKActivity.class);
             intent.putExtra("proxy_type", ProxyActivityImpl.class.getName());
@@ -230,7 +225,7 @@ public final class FloatPanel extends BaseView {
 
     @Override
     protected final void initHeader(Context context) {
-        cameraIcon.setVisibility(Build.VERSION.SDK_INT>= 23 && StateManager.isSupported(getContext())? View.VISIBLE : View.INVISIBLE);
+        cameraIcon.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && StateManager.isSupported(getContext())? View.VISIBLE : View.INVISIBLE);
     }
 
 

@@ -20,7 +20,7 @@ final class FloatStateListener implements FlipListener {
     public final void onFlip() {
         // Flips are ignored until the icon has been dropped on the remove zone once. They are also
         // ignored within 2000 ms of the last toggle.
-        if (owner.autoHideEnabled && System.currentTimeMillis() - owner.lastActionTime >= 2000) {
+        if (owner.flipToggleEnabled && System.currentTimeMillis() - owner.lastActionTime >= 2000) {
             if (owner.iconVisible) {
                 owner.hideIcon();
             } else {

@@ -12,9 +12,9 @@ final class IconDragUpdateListener implements ValueAnimator.AnimatorUpdateListen
     private final int targetX;
     private final int touchY;
 
-    IconDragUpdateListener(FloatIconView owner, int mx, int y) {
+    IconDragUpdateListener(FloatIconView owner, int targetX, int y) {
         this.owner = owner;
-        this.targetX = mx;
+        this.targetX = targetX;
         this.touchY = y;
     }
 

@@ -50,7 +50,7 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void logout() {
-        handler.post(new LogoutRunnable(this));
+        handler.post(new LogoutRunnable());
     }
 
     @JavascriptInterface
@@ -65,7 +65,7 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void dismissLoadingDialog() {
-        handler.post(new DismissLoadingRunnable(this));
+        handler.post(new DismissLoadingRunnable());
     }
 
     @JavascriptInterface
@@ -124,6 +124,6 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void showToast(String text) {
-        handler.post(new ToastRunnable(this, text));
+        handler.post(new ToastRunnable(text));
     }
 }

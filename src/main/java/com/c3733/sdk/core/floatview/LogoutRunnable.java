@@ -10,10 +10,6 @@ import com.c3733.sdk.GameSDK;
  */
 final class LogoutRunnable implements Runnable {
 
-    LogoutRunnable(JavaScriptInterface owner) {
-
-    }
-
     @Override
     public final void run() {
         GameSDK.defaultSDK().logout();

@@ -151,24 +151,24 @@ public final class TipDialogView extends BaseView implements DialogInterface.OnD
          */
         View hline = new View(context);
         hline.setBackgroundColor(theme.dividerColor);
-        RelativeLayout.LayoutParams lineLpv = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(1));
-        lineLpv.addRule(RelativeLayout.BELOW, hideCheckbox.getId());
-        lineLpv.topMargin = pad;
+        RelativeLayout.LayoutParams hlineLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(1));
+        hlineLp.addRule(RelativeLayout.BELOW, hideCheckbox.getId());
+        hlineLp.topMargin = pad;
         // Added after the button row with the same anchor and margin, so it is drawn across the
         // top edge of the buttons.
-        container.addView(hline, lineLpv);
+        container.addView(hline, hlineLp);
 
         /**
          * 垂直间隔线
          */
         View vline = new View(context);
         vline.setBackgroundColor(theme.dividerColor);
-        RelativeLayout.LayoutParams lineLph = new RelativeLayout.LayoutParams(dp2px(1), dp2px(40));
-        lineLph.addRule(RelativeLayout.BELOW, hideCheckbox.getId());
+        RelativeLayout.LayoutParams vlineLp = new RelativeLayout.LayoutParams(dp2px(1), dp2px(40));
+        vlineLp.addRule(RelativeLayout.BELOW, hideCheckbox.getId());
         // Centred between the two equal-weight buttons.
-        lineLph.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lineLph.topMargin = pad;
-        container.addView(vline, lineLph);
+        vlineLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        vlineLp.topMargin = pad;
+        container.addView(vline, vlineLp);
     }
 
     public final void setCallback(TipActions callback) {

@@ -9,7 +9,7 @@ final class ToastRunnable implements Runnable {
 
     private final String message;
 
-    ToastRunnable(JavaScriptInterface owner, String message) {
+    ToastRunnable(String message) {
         this.message = message;
     }
 

@@ -224,7 +224,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
         if (!created) {
             dialog.relayout();
         }
-        containerLayout.startAnimation(CoreHelper.createTranslateAnimation(-containerLayout.getLayoutParams().width, 0, 0, 0, 300, false, 0, 1));
+        containerLayout.startAnimation(CoreHelper.createTranslateAnimation(-containerLayout.getLayoutParams().width, 0, 0, 0, 300, false, 0, Animation.RESTART));
     }
 
     public final void hide() {
@@ -233,7 +233,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
 
     private void hidePanel() {
         if (!animating) {
-            Animation anim = CoreHelper.createTranslateAnimation(0, -containerLayout.getLayoutParams().width, 0, 0, 300, false, 0, 1);
+            Animation anim = CoreHelper.createTranslateAnimation(0, -containerLayout.getLayoutParams().width, 0, 0, 300, false, 0, Animation.RESTART);
             anim.setAnimationListener(new PanelAnimationListener(this));
             containerLayout.startAnimation(anim);
         }
