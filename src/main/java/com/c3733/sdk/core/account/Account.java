@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public final class Account {
 
     /**
-     * 游戏id
+     * 游戏名
      */
-    public String gameId;
+    public String gameName;
 
     /**
      * 用户对应的会员ID
@@ -44,7 +44,7 @@ public final class Account {
     public boolean binded;
 
     public Account() {
-        gameId = CoreHelper.getAppName(GameSDK.defaultSDK().getContext());
+        gameName = CoreHelper.getAppName(GameSDK.defaultSDK().getContext());
     }
 
     public Account(JSONObject json) {
@@ -53,7 +53,7 @@ public final class Account {
                 memberId = json.optString("id");
                 userName = json.optString("name");
                 password = json.optString("pwd");
-                gameId = json.optString("game");
+                gameName = json.optString("game");
             } catch (Exception e) {
                 LogUtil.printException(e);
             }
@@ -64,7 +64,7 @@ public final class Account {
         memberId = res.getStringField("a");
         userToken = res.getStringField("b");
         binded = res.getIntField("c") == 1;
-        gameId = CoreHelper.getAppName(GameSDK.defaultSDK().getContext());
+        gameName = CoreHelper.getAppName(GameSDK.defaultSDK().getContext());
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class Account {
             json.put("id", memberId);
             json.put("name", userName);
             json.put("pwd", password);
-            json.put("game", gameId);
+            json.put("game", gameName);
         } catch (Exception e) {
             LogUtil.printException(e);
         }

@@ -39,7 +39,7 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
     private LruCache<String, View> viewCache;
     private Dialog dialog;
     private OnLoginListener loginListener;
-    private HashMap<String, Object> cache;
+    private HashMap<String, String> cache;
 
     /**
      * @param context activity上下文对象
@@ -47,10 +47,10 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
     public LoginView(Context context) {
         super(context);
 
-        cache = new HashMap<String, Object>();
+        cache = new HashMap<String, String>();
 
-        final Activity ac = (Activity) context;
-        ac.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final Activity activity = (Activity) context;
+        activity.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
         viewCache = new LruCache<String, View>(512);
 
@@ -77,9 +77,9 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
         // 本地保存了账号且网络可用时自动登录
         if (account != null && CoreHelper.isNetworkAvailable(context)) {
             LogUtil.log("QuickLogin", "user name：" + account.userName);
-            LoginLoadingView ll = new LoginLoadingView(this, context);
-            pageStack.push(ll);
-            ll.showAccount(account);
+            LoginLoadingView loadingView = new LoginLoadingView(this, context);
+            pageStack.push(loadingView);
+            loadingView.showAccount(account);
         }
     }
 
@@ -108,12 +108,12 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
         return this;
     }
 
-    public Object getCache(String key) {
+    public String getCache(String key) {
         LogUtil.log("getCache", key);
         return cache.get(key);
     }
 
-    public void setCache(String key, Object value) {
+    public void setCache(String key, String value) {
         LogUtil.log("setCache", "key=" + key + ";value=" + value);
         cache.put(key, value);
     }
@@ -220,18 +220,18 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
     }
 
     /**
-     * 显示绑定界面
+     * 显示手机注册界面
      */
-    public void showBindView() {
+    public void showQuickRegisterPage() {
         QuickRegisterView qrv = (QuickRegisterView) getOrCreateView(QuickRegisterView.class
                 .getName());
         pageStack.push(qrv);
     }
 
     /**
-     * 显示旧号登录界面
+     * 显示用户注册界面
      */
-    public void showLoginPage() {
+    public void showUserRegisterPage() {
         RegisterView rv = (RegisterView) getOrCreateView(RegisterView.class.getName());
         rv.switchToUserRegister();
         pageStack.push(rv);
@@ -240,13 +240,13 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
     /**
      * 显示一键注册界面
      */
-    public void showRegisterPage() {
+    public void showOneKeyRegisterPage() {
         RegisterView rv = (RegisterView) getOrCreateView(RegisterView.class.getName());
         rv.switchToOneKey();
         pageStack.push(rv);
     }
 
-    public void clearContainer() {
+    public void shakeContainer() {
         CoreHelper.shakeView(container);
     }
 

@@ -117,7 +117,7 @@ public final class AccountItemView extends BaseView {
             titleView.setTextColor(0xff767574);
         }
         
-        timeView.setText("最近登录："+account.gameId);
+        timeView.setText("最近登录："+account.gameName);
     }
     
     public final void setDividerVisible(boolean visible) {

@@ -22,11 +22,11 @@ final class AutoLoginCallback extends ApiCallback {
 		// The user cancelled before the request ended, so the failure is dropped too.
 		if(owner.cancelled)
 			return;
-		// On failure, toast the message, leave the loading page and clear the host container.
+		// On failure, toast the message, leave the loading page and shake the host container.
 		LoadingDialog.dismiss();
 		ToastUtil.showShortToast(message);
 		owner.cancelLogin();
-		owner.host.clearContainer();
+		owner.host.shakeContainer();
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class AutoLoginCallback extends ApiCallback {
 		if (!response.isSuccess()) {
 			ToastUtil.showShortToast( response.getMsg());
 			owner.cancelLogin();
-			owner.host.clearContainer();
+			owner.host.shakeContainer();
 			return;
 		}
 		
@@ -49,14 +49,14 @@ final class AutoLoginCallback extends ApiCallback {
 			// Only 1 means bound; any other value means not bound.
 			owner.account.binded = response.getIntField("c") == 1;
 			owner.account.phone = response.getStringField("d");
-			owner.account.gameId = CoreHelper.getAppName(owner.getContext());
+			owner.account.gameName = CoreHelper.getAppName(owner.getContext());
 			
 			owner.host.onLoginSuccess(owner.account);
 		} catch (Exception e) {
 			LogUtil.error(e);
 			ToastUtil.showShortToast("数据异常");
 			owner.cancelLogin();
-			owner.host.clearContainer();
+			owner.host.shakeContainer();
 		}
 	}
 }

@@ -33,17 +33,17 @@ public abstract class BaseTipView extends BaseView {
 
     private RelativeLayout contentLayout;
 
-    public BaseTipView(LoginView splash, Context context) {
+    public BaseTipView(LoginView loginView, Context context) {
         super(context);
 
-        loginView = splash;
+        this.loginView = loginView;
     }
 
     @Override
     protected final void initFrame(Context context) {
         Theme theme = ThemeManager.getInstance().theme;
-        int dip10 = dip(10 * 2);
-        this.setPadding(dip10, dip10 / 2, dip10, dip10);
+        int padding = dip(20);
+        this.setPadding(padding, padding / 2, padding, padding);
         this.setBackgroundDrawable(CoreHelper.createRoundedDrawable
                 (theme.backgroundColor, dip(3)));
 
@@ -98,7 +98,7 @@ public abstract class BaseTipView extends BaseView {
         contentLayout.addView(child, params);
     }
 
-    final protected void showToastAndClose(String text) {
+    final protected void showToastAndShake(String text) {
         ToastUtil.showShortToast(text);
         CoreHelper.shakeView(this);
     }

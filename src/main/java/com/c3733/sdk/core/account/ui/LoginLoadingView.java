@@ -89,12 +89,12 @@ public final class LoginLoadingView extends BaseView {
     	welcomeParams.topMargin = dp2px(50);
     	addView(welcomeText, welcomeParams);
     	
-    	View devider = new View(context);
-    	devider.setBackgroundColor(style.dividerColor);
-    	RelativeLayout.LayoutParams devidParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dp2px(1));
-    	devidParams.addRule(RelativeLayout.BELOW, welcomeText.getId());
-    	devidParams.topMargin = dp2px(5);
-    	addView(devider, devidParams);
+    	View divider = new View(context);
+    	divider.setBackgroundColor(style.dividerColor);
+    	RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dp2px(1));
+    	dividerParams.addRule(RelativeLayout.BELOW, welcomeText.getId());
+    	dividerParams.topMargin = dp2px(5);
+    	addView(divider, dividerParams);
     	
     	switchAccountText = new TextView(context);
     	switchAccountText.setTextSize(15);
@@ -110,10 +110,10 @@ public final class LoginLoadingView extends BaseView {
 	@Override
 	protected final void initHeader(Context context) {
 		// The rotation goes 0 to 359 rather than 360, so the restart does not show the same angle
-		// twice. A repeat count of -1 repeats without end, at one turn per second.
+		// twice. It repeats without end, at one turn per second.
 		Animation anim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setInterpolator(new LinearInterpolator());
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(Animation.RESTART);
 		anim.setDuration(1000);
 		loadingIcon.startAnimation(anim);

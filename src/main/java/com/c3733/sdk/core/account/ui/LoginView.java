@@ -109,7 +109,7 @@ public final class LoginView extends BaseTipView
         inputPanel.setId(0x1112);
         inputPanel.setBackgroundDrawable(CoreHelper.createStrokedDrawable(theme.backgroundColor,
                 dp(3), getPixelWith1080(1), theme.borderColor));
-        this.addView(inputPanel, new RelativeLayout.LayoutParams(-1, -2));
+        this.addView(inputPanel, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // 账号输入框
         this.usernameInput = new EditText(context);
@@ -149,14 +149,14 @@ public final class LoginView extends BaseTipView
         this.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 
         // 右侧留出显示密码图标和“忘记密码?”的位置
-        lp = new RelativeLayout.LayoutParams(-1, this.dp(40));
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.dp(40));
         lp.topMargin = this.dp(40);
         lp.rightMargin = this.dp(110);
         inputPanel.addView(this.passwordInput, lp);
 
         View grayView = new View(context);
         grayView.setBackgroundColor(theme.borderColor);
-        lp = new RelativeLayout.LayoutParams(-1, this.getPixelWith1080(1));
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.getPixelWith1080(1));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         inputPanel.addView(grayView, lp);
 
@@ -201,7 +201,7 @@ public final class LoginView extends BaseTipView
         // 用户协议勾选框
         this.agreementView = new AgreementCheckBox(context);
         this.agreementView.setId(0x1114);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, inputPanel.getId());
         lp.topMargin = this.dp(10);
         this.addView(this.agreementView, lp);
@@ -214,7 +214,7 @@ public final class LoginView extends BaseTipView
         this.loginButton.setText("进入游戏");
         this.loginButton.setBackgroundDrawable(CoreHelper.createStateDrawable(context,
                 theme.buttonStartColor, theme.buttonEndColor));
-        lp = new RelativeLayout.LayoutParams(-1, this.dp(40));
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.dp(40));
         lp.addRule(RelativeLayout.BELOW, this.agreementView.getId());
         lp.topMargin = this.dp(10);
         this.addView(this.loginButton, lp);
@@ -228,7 +228,7 @@ public final class LoginView extends BaseTipView
         drawable = ImageCache.loadDrawable("arrow_right");
         drawable.setBounds(0, 0, this.dp(15), this.dp(15));
         this.registerLink.setCompoundDrawables(null, null, drawable, null);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.BELOW, this.loginButton.getId());
         this.addView(this.registerLink, lp);
@@ -273,21 +273,21 @@ public final class LoginView extends BaseTipView
             passwordInput.setSelection(TextUtils.isEmpty(pwd) ? 0 : pwd.length());
         } else if (v == this.loginButton) {
             if (!this.agreementView.isChecked()) {
-                this.showToastAndClose("请先阅读并同意用户协议");
+                this.showToastAndShake("请先阅读并同意用户协议");
                 return;
             }
             String username = this.usernameInput.getText().toString();
             String password = this.passwordInput.getText().toString();
             if (TextUtils.isEmpty(username)) {
-                this.showToastAndClose("用户名不能为空");
+                this.showToastAndShake("用户名不能为空");
             } else if (TextUtils.isEmpty(password)) {
-                this.showToastAndClose("密码不能为空");
+                this.showToastAndShake("密码不能为空");
             } else {
                 LoadingDialog.show(getContext(), "正在登录...");
                 PayApi.requestLogin(username, password, new PasswordLoginCallback(this, username, password));
             }
         } else if (v == this.registerLink) {
-            this.loginView.showBindView();
+            this.loginView.showQuickRegisterPage();
         }
     }
 

@@ -19,7 +19,7 @@ final class OneKeyRegisterCallback extends ApiCallback {
     @Override
     public final void onFailure(int statusCode, String content) {
         LoadingDialog.dismiss();
-        this.owner.showToastAndClose(content);
+        this.owner.showToastAndShake(content);
     }
 
     @Override
@@ -31,10 +31,10 @@ final class OneKeyRegisterCallback extends ApiCallback {
                 this.owner.accountInput.setText(accountName); // 填入账号输入框
             } catch (Exception e) {
                 LogUtil.logError(e);
-                this.owner.showToastAndClose("数据异常");
+                this.owner.showToastAndShake("数据异常");
             }
         } else {
-            this.owner.showToastAndClose(result.getMsg());
+            this.owner.showToastAndShake(result.getMsg());
         }
     }
 }

@@ -14,19 +14,19 @@ import org.json.JSONException;
 final class PasswordLoginCallback extends ApiCallback {
 
     private LoginView loginView;
-    private final String account;
+    private final String userName;
     private final String password;
 
-    PasswordLoginCallback(LoginView loginView, String account, String password) {
+    PasswordLoginCallback(LoginView loginView, String userName, String password) {
         this.loginView = loginView;
-        this.account = account;
+        this.userName = userName;
         this.password = password;
     }
 
     @Override
     public final void onFailure(int statusCode, String content) {
         LoadingDialog.dismiss();
-        this.loginView.showToastAndClose(content);
+        this.loginView.showToastAndShake(content);
     }
 
     @Override
@@ -39,17 +39,17 @@ final class PasswordLoginCallback extends ApiCallback {
                 account.userToken = result.getStringField("b");
                 account.binded = result.getIntField("c") == 1;
                 account.phone = result.getStringField("d");
-                account.userName = this.account;
+                account.userName = this.userName;
                 account.password = this.password;
-                account.gameId = CoreHelper.getAppName(this.loginView.getContext());
+                account.gameName = CoreHelper.getAppName(this.loginView.getContext());
 
                 this.loginView.loginView.onLoginSuccess(account);
             } catch (Exception e) {
                 e.printStackTrace();
-                this.loginView.showToastAndClose("数据异常");
+                this.loginView.showToastAndShake("数据异常");
             }
         } else {
-            this.loginView.showToastAndClose(result.getMsg());
+            this.loginView.showToastAndShake(result.getMsg());
         }
     }
 }

@@ -62,13 +62,13 @@ public class QuickRegisterView extends BaseTipView {
 		
 		// Restore what saveInput stored when the user last left this page; a missing entry gives
 		// an empty field.
-		String cachePhone = (String) this.loginView.getCache("quick_register_phone");
+		String cachePhone = this.loginView.getCache("quick_register_phone");
 		phoneInput.setText(cachePhone == null ? "" : cachePhone);
 		
-		String cachePwd = (String) this.loginView.getCache("quick_register_pwd");
+		String cachePwd = this.loginView.getCache("quick_register_pwd");
 		passwordInput.setText(cachePwd == null ? "" : cachePwd);
 		
-		String cacheCode = (String) this.loginView.getCache("quick_register_code");
+		String cacheCode = this.loginView.getCache("quick_register_code");
 		codeInput.setText(cacheCode == null ? "" : cacheCode);
 	}
 
@@ -109,12 +109,12 @@ public class QuickRegisterView extends BaseTipView {
 			phoneInput.setTextSize(14);
 			phoneInput.setGravity(Gravity.CENTER_VERTICAL);
 			phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					dp2px(40));
 			// 45dp clears the 40dp icon and the vertical divider drawn at 40dp.
-			params2.leftMargin = dp2px(45);
-			params2.rightMargin = dp2px(5);
-			layout.addView(phoneInput, params2);
+			inputParams.leftMargin = dp2px(45);
+			inputParams.rightMargin = dp2px(5);
+			layout.addView(phoneInput, inputParams);
 		}
 		// 密码输入框
 		{
@@ -134,12 +134,12 @@ public class QuickRegisterView extends BaseTipView {
 			passwordInput.setTextColor(style.textColor);
 			passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 			passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					dp2px(40));
-			params2.topMargin = dp2px(40);
-			params2.leftMargin = dp2px(45);
-			params2.rightMargin = dp2px(5);
-			layout.addView(passwordInput, params2);
+			inputParams.topMargin = dp2px(40);
+			inputParams.leftMargin = dp2px(45);
+			inputParams.rightMargin = dp2px(5);
+			layout.addView(passwordInput, inputParams);
 		}
 
 		// 验证码输入框
@@ -161,11 +161,11 @@ public class QuickRegisterView extends BaseTipView {
 			codeInput.setTextColor(style.textColor);
 			codeInput.setTextSize(14);
 			codeInput.setGravity(Gravity.CENTER_VERTICAL);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dp2px(40));
-			params2.topMargin = dp2px(80);
-			params2.leftMargin = dp2px(45);
-			params2.rightMargin = dp2px(5);
-			layout.addView(codeInput, params2);
+			RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dp2px(40));
+			inputParams.topMargin = dp2px(80);
+			inputParams.leftMargin = dp2px(45);
+			inputParams.rightMargin = dp2px(5);
+			layout.addView(codeInput, inputParams);
 
 			// Added after codeInput, so it lies over the right end of that full-width field and
 			// gets touches there first.
@@ -179,33 +179,33 @@ public class QuickRegisterView extends BaseTipView {
 			sld.addState(new int[] { android.R.attr.state_pressed }, CoreHelper.createStrokedDrawable(style.borderColor, dp2px(5), getPixelWith1080(1), style.borderColor));
 			sld.addState(new int[0], CoreHelper.createStrokedDrawable(android.graphics.Color.TRANSPARENT, dp2px(5), getPixelWith1080(1), style.borderColor));
 			sendCodeButton.setBackgroundDrawable(sld);
-			RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp2px(30));
-			params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			RelativeLayout.LayoutParams sendCodeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp2px(30));
+			sendCodeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// 85dp top plus 30dp height centres the button in the third row, which spans 80 to
 			// 120dp.
-			params3.topMargin = dp2px(85);
-			params3.rightMargin = dp2px(5);
-			layout.addView(sendCodeButton, params3);
+			sendCodeParams.topMargin = dp2px(85);
+			sendCodeParams.rightMargin = dp2px(5);
+			layout.addView(sendCodeButton, sendCodeParams);
 		}
 		{
 			// Per row i, a vertical divider runs from i*40+5 to i*40+35dp, e.g. 45 to 75dp for i =
 			// 1. Rows after the first also get a horizontal line at their top edge, since the box
 			// border draws the top one.
 			for (int i = 0; i < 3; i++) {
-				View divider1 = new View(context);
-				divider1.setBackgroundColor(style.borderColor);
-				RelativeLayout.LayoutParams dparams = new RelativeLayout.LayoutParams(dp2px(0.5f), dp2px(30));
-				dparams.leftMargin = dp2px(40);
-				dparams.topMargin = dp2px(i * 40 + 5);
-				layout.addView(divider1, dparams);
+				View verticalDivider = new View(context);
+				verticalDivider.setBackgroundColor(style.borderColor);
+				RelativeLayout.LayoutParams verticalDividerParams = new RelativeLayout.LayoutParams(dp2px(0.5f), dp2px(30));
+				verticalDividerParams.leftMargin = dp2px(40);
+				verticalDividerParams.topMargin = dp2px(i * 40 + 5);
+				layout.addView(verticalDivider, verticalDividerParams);
 
 				if (i > 0) {
-					View divider2 = new View(context);
-					divider2.setBackgroundColor(style.borderColor);
-					RelativeLayout.LayoutParams dparams2 = new RelativeLayout.LayoutParams(
+					View horizontalDivider = new View(context);
+					horizontalDivider.setBackgroundColor(style.borderColor);
+					RelativeLayout.LayoutParams horizontalDividerParams = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT, getPixelWith1080(1));
-					dparams2.topMargin = dp2px(i * 40);
-					layout.addView(divider2, dparams2);
+					horizontalDividerParams.topMargin = dp2px(i * 40);
+					layout.addView(horizontalDivider, horizontalDividerParams);
 				}
 			}
 		}
@@ -224,11 +224,11 @@ public class QuickRegisterView extends BaseTipView {
 		registerButton.setTextSize(16);
 		registerButton.setText("完成注册");
 		registerButton.setBackgroundDrawable(CoreHelper.createStateDrawable(context,  style.buttonColor, style.buttonPressedColor));
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams registerButtonParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				dp2px(40));
-		params2.addRule(RelativeLayout.BELOW, agreementView.getId());
-		params2.topMargin = dp2px(10);
-		addView(registerButton, params2);
+		registerButtonParams.addRule(RelativeLayout.BELOW, agreementView.getId());
+		registerButtonParams.topMargin = dp2px(10);
+		addView(registerButton, registerButtonParams);
 
 		userRegisterText = new TextView(context);
 		userRegisterText.setId(8740);
@@ -298,7 +298,7 @@ public class QuickRegisterView extends BaseTipView {
             // With the 11-character filter, a length below 11 is the only short case, so this
             // accepts exactly 11 digits.
             if (TextUtils.isEmpty(phone) || phone.length() < 11 || !TextUtils.isDigitsOnly(phone)) {
-            	showToastAndClose( "请输入手机号码");
+            	showToastAndShake( "请输入手机号码");
                 return;
             }
 
@@ -321,34 +321,34 @@ public class QuickRegisterView extends BaseTipView {
 			PayApi.requestRegisterMobile(phone, new SendCodeCallback(this));
 		} else if (v == oneKeyRegisterText) {
 			saveInput();
-            loginView.showRegisterPage();
+            loginView.showOneKeyRegisterPage();
 		} else if (v == userRegisterText) {
 			saveInput();
-			loginView.showLoginPage();
+			loginView.showUserRegisterPage();
 		} else if (v == registerButton) {
 			// Checks run in order and stop at the first failure, each with its own toast.
 			if (!agreementView.isChecked()) {
-				showToastAndClose( "请先阅读并同意用户协议");
+				showToastAndShake( "请先阅读并同意用户协议");
 				return;
 			}
 
 			String phone = phoneInput.getText().toString();
 			boolean isValid = !(TextUtils.isEmpty(phone) || !TextUtils.isDigitsOnly(phone) || phone.length() != 11);
 			if (!isValid) {
-				showToastAndClose( "请输入手机号码");
+				showToastAndShake( "请输入手机号码");
 				return;
 			}
 
 			String password = passwordInput.getText().toString();
 			// The toast states the rule as 6 to 16 letters or digits.
 			if (!CoreHelper.isValidPassword(password)) {
-				showToastAndClose("密码由6至16位英文或数字组成");
+				showToastAndShake("密码由6至16位英文或数字组成");
 				return;
 			}
 
 			String code = codeInput.getText().toString();
 			if (TextUtils.isEmpty(code)) {
-				showToastAndClose( "请输入验证码");
+				showToastAndShake( "请输入验证码");
 				return;
 			}
 			// RegisterCallback dismisses this dialog on every outcome.

@@ -12,8 +12,8 @@ final class RapidClickListener implements View.OnClickListener {
 
     private BaseTipView owner;
 
-    RapidClickListener(BaseTipView o) {
-        owner = o;
+    RapidClickListener(BaseTipView owner) {
+        this.owner = owner;
     }
 
     @Override

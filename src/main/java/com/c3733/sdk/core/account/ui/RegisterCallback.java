@@ -28,7 +28,7 @@ final class RegisterCallback extends ApiCallback {
 	public void onFailure(int code, String message) {
 		Log.i("GameSdk", "phone register failure：" + code + "-" + message);
 		LoadingDialog.dismiss();
-		owner.showToastAndClose( "注册失败");
+		owner.showToastAndShake( "注册失败");
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class RegisterCallback extends ApiCallback {
 		// Dismissed before the status check, so the dialog closes on failure and on success alike.
 		LoadingDialog.dismiss();
 		if (!response.isSuccess()) {
-			owner.showToastAndClose( response.getMsg());
+			owner.showToastAndShake( response.getMsg());
 			return;
 		}
 		
@@ -45,7 +45,7 @@ final class RegisterCallback extends ApiCallback {
 			account.memberId = response.getStringField("a");
 			account.userToken = response.getStringField("b");
 			account.phone = response.getStringField("d");
-			account.gameId = CoreHelper.getAppName(owner.getContext());
+			account.gameName = CoreHelper.getAppName(owner.getContext());
 			// A phone-registered account is always bound. Its user name is the phone number, and
 			// its password is the one typed.
 			account.binded = true;
@@ -54,7 +54,7 @@ final class RegisterCallback extends ApiCallback {
 			owner.loginView.onLoginSuccess(account);
 		} catch (Exception e) {
 			LogUtil.error(e);
-			owner.showToastAndClose( "数据异常");
+			owner.showToastAndShake( "数据异常");
 		}
 	}
 }

@@ -12,12 +12,12 @@ import com.c3733.sdk.core.net.JsonResponse;
 final class RegisterRequestCallback extends ApiCallback {
 
     private RegisterView owner;
-    private final String account;
+    private final String userName;
     private final String password;
 
-    RegisterRequestCallback(RegisterView owner, String account, String password) {
+    RegisterRequestCallback(RegisterView owner, String userName, String password) {
         this.owner = owner;
-        this.account = account;
+        this.userName = userName;
         this.password = password;
     }
 
@@ -25,7 +25,7 @@ final class RegisterRequestCallback extends ApiCallback {
     public final void onFailure(int statusCode, String content) {
         Log.i("GameSdk","user register failure："+statusCode+"-"+content);
         LoadingDialog.dismiss();
-        this.owner.showToastAndClose("注册失败");
+        this.owner.showToastAndShake("注册失败");
     }
 
     @Override
@@ -37,17 +37,17 @@ final class RegisterRequestCallback extends ApiCallback {
                 account.memberId = result.getStringField("a");
                 account.userToken = result.getStringField("b");
                 account.phone = result.getStringField("d");
-                account.gameId = CoreHelper.getAppName(this.owner.getContext());
+                account.gameName = CoreHelper.getAppName(this.owner.getContext());
                 account.binded = false;
-                account.userName = this.account;
+                account.userName = this.userName;
                 account.password = this.password;
                 this.owner.loginView.onLoginSuccess(account);
             } catch (Exception e) {
                 LogUtil.logError(e);
-                this.owner.showToastAndClose("数据异常");
+                this.owner.showToastAndShake("数据异常");
             }
         } else {
-            this.owner.showToastAndClose(result.getMsg());
+            this.owner.showToastAndShake(result.getMsg());
         }
     }
 }

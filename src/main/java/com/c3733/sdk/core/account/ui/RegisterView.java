@@ -50,15 +50,15 @@ public class RegisterView extends BaseTipView {
      */
     private void restoreInputs() {
         if (this.oneKeyMode) { // 一键注册
-            String name = (String) this.loginView.getCache("one_key_register_name");  // 获取上次的注册账号
+            String name = this.loginView.getCache("one_key_register_name");  // 获取上次的注册账号
             this.accountInput.setText(name != null ? name : "");
-            name = (String) this.loginView.getCache("one_key_register_pwd");  // 获取上次的注册密码
-            this.passwordInput.setText(name != null ? name : "");
+            String password = this.loginView.getCache("one_key_register_pwd");  // 获取上次的注册密码
+            this.passwordInput.setText(password != null ? password : "");
         } else {
-            String name = (String) this.loginView.getCache("user_register_name");  // 获取上次的注册账号
+            String name = this.loginView.getCache("user_register_name");  // 获取上次的注册账号
             this.accountInput.setText(name != null ? name : "");
-            name = (String) this.loginView.getCache("user_register_pwd");  // 获取上次的注册密码
-            this.passwordInput.setText(name != null ? name : "");
+            String password = this.loginView.getCache("user_register_pwd");  // 获取上次的注册密码
+            this.passwordInput.setText(password != null ? password : "");
         }
     }
 
@@ -70,9 +70,9 @@ public class RegisterView extends BaseTipView {
         if (!TextUtils.isEmpty(name)) {
             this.loginView.setCache(this.oneKeyMode ? "one_key_register_name" : "user_register_name", name);
         }
-        name = this.passwordInput.getText().toString();
-        if (!TextUtils.isEmpty(name)) {
-            this.loginView.setCache(this.oneKeyMode ? "one_key_register_pwd" : "user_register_pwd", name);
+        String password = this.passwordInput.getText().toString();
+        if (!TextUtils.isEmpty(password)) {
+            this.loginView.setCache(this.oneKeyMode ? "one_key_register_pwd" : "user_register_pwd", password);
         }
     }
 
@@ -101,7 +101,7 @@ public class RegisterView extends BaseTipView {
         inputPanel.setId(0x1010);
         inputPanel.setBackgroundDrawable(CoreHelper.createStrokedDrawable(theme.backgroundColor,
                 this.dp(3), this.getPixelWith1080(1), theme.borderColor));
-        this.addView(inputPanel, new RelativeLayout.LayoutParams(-1, -2));
+        this.addView(inputPanel, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // 第一行
         this.accountInput = new EditText(context);
@@ -113,7 +113,7 @@ public class RegisterView extends BaseTipView {
         this.accountInput.setTextColor(theme.textColor);
         this.accountInput.setGravity(Gravity.CENTER_VERTICAL);
         this.accountInput.setHint("请输入账号");
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, this.dp(40));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.dp(40));
         inputPanel.addView(this.accountInput, lp);
 
         // 第一行图标
@@ -136,7 +136,7 @@ public class RegisterView extends BaseTipView {
         // 第一二行间隔线
         grayView = new View(context);
         grayView.setBackgroundColor(theme.borderColor);
-        lp = new RelativeLayout.LayoutParams(-1, this.getPixelWith1080(1));
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.getPixelWith1080(1));
         lp.topMargin = this.dp(40);
         inputPanel.addView(grayView, lp);
 
@@ -167,7 +167,7 @@ public class RegisterView extends BaseTipView {
         this.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
         this.passwordInput.setHint("请输入密码");
         this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        lp = new RelativeLayout.LayoutParams(-1, this.dp(40));
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.dp(40));
         lp.topMargin = this.dp(40);
         lp.leftMargin = this.dp(40);
         lp.rightMargin = this.dp(5);
@@ -176,7 +176,7 @@ public class RegisterView extends BaseTipView {
         // 用户协议勾选框
         this.agreementView = new AgreementCheckBox(context);
         this.agreementView.setId(0x1112);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, inputPanel.getId());
         lp.topMargin = this.dp(10);
         this.addView(this.agreementView, lp);
@@ -189,7 +189,7 @@ public class RegisterView extends BaseTipView {
         this.registerButton.setText("完成注册");
         this.registerButton.setBackgroundDrawable(CoreHelper.createStateDrawable(context,
                 theme.buttonStartColor, theme.buttonEndColor));
-        lp = new RelativeLayout.LayoutParams(-1, this.dp(40));
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.dp(40));
         lp.addRule(RelativeLayout.BELOW, this.agreementView.getId());
         lp.topMargin = this.dp(10);
         this.addView(this.registerButton, lp);
@@ -203,7 +203,7 @@ public class RegisterView extends BaseTipView {
         Drawable drawable = ImageCache.loadDrawable("arrow_right");
         drawable.setBounds(0, 0, this.dp(15), this.dp(15));
         this.backLink.setCompoundDrawables(null, null, drawable, null);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.BELOW, this.registerButton.getId());
         this.addView(this.backLink, lp);
@@ -250,17 +250,17 @@ public class RegisterView extends BaseTipView {
             this.loginView.refreshPage();
         } else if (v == this.registerButton) { // 完成注册
             if (!this.agreementView.isChecked()) {
-                this.showToastAndClose("请先阅读并同意用户协议");
+                this.showToastAndShake("请先阅读并同意用户协议");
                 return;
             }
             // 获取当前注册的账号和密码
             String account = this.accountInput.getText().toString();
             if (TextUtils.isEmpty(account)) {
-                this.showToastAndClose("请输入用户名");
+                this.showToastAndShake("请输入用户名");
             } else {
                 String password = this.passwordInput.getText().toString();
                 if (!CoreHelper.isValidPassword(password)) {
-                    this.showToastAndClose("密码由6至16位英文或数字组成");
+                    this.showToastAndShake("密码由6至16位英文或数字组成");
                 } else {
                     LoadingDialog.show(this.getContext(), "正在注册...");
                     PayApi.requestRegisterNew(account, password, new RegisterRequestCallback(this, account, password));

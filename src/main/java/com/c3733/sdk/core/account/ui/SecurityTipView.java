@@ -29,10 +29,10 @@ public final class SecurityTipView extends BaseView {
     private Button bindButton;
     private Button laterButton;
 
-    public SecurityTipView(LoginView popup, Context context) {
+    public SecurityTipView(LoginView loginView, Context context) {
         super(context);
 
-        loginView = popup;
+        this.loginView = loginView;
     }
 
     @Override

@@ -18,7 +18,7 @@ final class SendCodeCallback extends ApiCallback {
 	 */
 	@Override
 	public void onFailure(int code, String message) {
-		host.showToastAndClose( "验证码发送失败");
+		host.showToastAndShake( "验证码发送失败");
 		host.sendCodeButton.setTextColor(host.style.codeButtonTextColor);
 		host.countDownTimer.cancel();
 		host.countDownTimer.onFinish();
@@ -28,7 +28,7 @@ final class SendCodeCallback extends ApiCallback {
 	@Override
 	public void onSuccess(JsonResponse response) {
 		if (!response.isSuccess()) {
-			host.showToastAndClose(response.getMsg());
+			host.showToastAndShake(response.getMsg());
 			host.countDownTimer.cancel();
 			host.countDownTimer.onFinish();
 			host.countDownTimer = null;

@@ -192,15 +192,15 @@ public final class RecordDetailView extends BaseView {
         if (record == null) {
             return;
         }
-        amountView.setText("¥ " + record.nickname + "元");        // 金额
+        amountView.setText("¥ " + record.amount + "元");        // 金额
         // A JSON null read with getString arrives as the text "null", so it is treated the same as
         // empty.
-        methodView.setText(TextUtils.isEmpty(record.avatarUrl) || "null".equalsIgnoreCase(record.avatarUrl) ?
-                "未知" : record.avatarUrl);       // 支付方式
-        orderNoView.setText(record.userId);      // 订单号
+        methodView.setText(TextUtils.isEmpty(record.payType) || "null".equalsIgnoreCase(record.payType) ?
+                "未知" : record.payType);       // 支付方式
+        orderNoView.setText(record.orderId);      // 订单号
         // A non-numeric value throws NumberFormatException out of this method. By then the amount,
         // method and order number have already been set.
-        long time = Long.parseLong(record.phone);  // 时间
+        long time = Long.parseLong(record.time);  // 时间
         // The server sends seconds and the formatter takes milliseconds. For example, 1500000000
         // becomes 1500000000000.
         timeView.setText(DateUtil.format(time * 1000, "yyyy-MM-dd HH:mm:ss"));

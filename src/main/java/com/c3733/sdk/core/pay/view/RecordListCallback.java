@@ -63,11 +63,11 @@ final class RecordListCallback extends ApiCallback {
                     JSONObject jsonUser = array.getJSONObject(i);
                     AccountInfo accountInfo = new AccountInfo();                            // 解析每条记录
                     // RecordDetailView.setRecord reads these fields back with the same mapping:
-                    // phone must be a seconds timestamp, and avatarUrl may be the text "null".
-                    accountInfo.nickname  = jsonUser.getString("b");  // 金额
-                    accountInfo.phone     = jsonUser.getString("d");  //时间戳
-                    accountInfo.userId    = jsonUser.getString("a");  //订单号
-                    accountInfo.avatarUrl = jsonUser.getString("c");  //支付方式
+                    // time must be a seconds timestamp, and payType may be the text "null".
+                    accountInfo.amount    = jsonUser.getString("b");  // 金额
+                    accountInfo.time      = jsonUser.getString("d");  //时间戳
+                    accountInfo.orderId   = jsonUser.getString("a");  //订单号
+                    accountInfo.payType   = jsonUser.getString("c");  //支付方式
                     owner.records.add(accountInfo);           // 添加到记录中
                 }
 
