@@ -15,7 +15,7 @@ public class SDKActivity extends Activity {
 		try {
 			proxy = (ProxyActivity) Class.forName(getIntent().getStringExtra("proxy_type")).getDeclaredConstructor().newInstance();
 		} catch (Exception e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 			finish();
 			return;
 		}

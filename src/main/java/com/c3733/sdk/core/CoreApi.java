@@ -93,13 +93,13 @@ public class CoreApi implements SDKInterface {
 		// dialog instead of opening the login view.
 		this.initialized = false;
 		DialogHelper.getInstance().init(GameSDK.defaultSDK().getActivityContext());
-		LogUtil.log("core init", "execute");
+		LogUtil.debug("core init", "execute");
 		PayApi.init(null);
         NativeLibInstaller.getInstance().initAsync(GameSDK.defaultSDK().getContext());
 	}
 	
 	public void onInitComplete() {
-		LogUtil.log("core init", "complete");
+		LogUtil.debug("core init", "complete");
 		PayApi.setContext(GameSDK.defaultSDK().getActivityContext());
 		initialized = true;
 		// A login requested during init is replayed with the stored activity and listener. The
@@ -124,7 +124,7 @@ public class CoreApi implements SDKInterface {
 	}
 	
 	public Object extend(String methodName, Object...params) {
-		LogUtil.log("call api extend", methodName);
+		LogUtil.debug("call api extend", methodName);
 		if(TextUtils.isEmpty(methodName)) return null;
 		if(EXTEND_GET_CORE_API.equals(methodName)) {
 			return this;
@@ -137,7 +137,7 @@ public class CoreApi implements SDKInterface {
 		if(System.currentTimeMillis() - lastLoginTime < 500) return;
         this.activity = activity;
 		if(initialized) {
-		    LogUtil.log("call api", "login");
+		    LogUtil.debug("call api", "login");
 			// The throttle time is only set when the view opens. Repeated queued calls just
 			// overwrite the listener.
 			lastLoginTime = System.currentTimeMillis();
@@ -167,7 +167,7 @@ public class CoreApi implements SDKInterface {
 				if(params.amount < 0.01) {
 				    ToastUtil.showShortToast("支付金额最少不能低于0.01元");
 				}else {
-				    LogUtil.log("call api pay", params.toString());
+				    LogUtil.debug("call api pay", params.toString());
 					try {
 						// Listener and params are stored together before starting, so the payment
 						// callbacks find both. A newer pay call replaces them.
@@ -175,7 +175,7 @@ public class CoreApi implements SDKInterface {
 						payParams = params;
 						new PayController(activity, params).start();
 					} catch (Exception e) {
-					    LogUtil.logException(e);
+					    LogUtil.error(e);
 					}
 				}
 			}
@@ -183,7 +183,7 @@ public class CoreApi implements SDKInterface {
 	}
 
 	private void showFloatView() {
-	    LogUtil.log("call api", "showFloatView");
+	    LogUtil.debug("call api", "showFloatView");
         FloatController.getInstance().attach(activity).show();
 		// Created once, and only after login has stored an activity. It uses the GameSDK activity
 		// context, not the stored one.
@@ -195,7 +195,7 @@ public class CoreApi implements SDKInterface {
 	}
 
 	private void hideFloatView() {
-	    LogUtil.log("call api", "hideFloatView");
+	    LogUtil.debug("call api", "hideFloatView");
         FloatController.getInstance().hide();
 		if(floatView != null) floatView.remove();
 		// Cleared so the next showFloatView builds a new float view.
@@ -203,7 +203,7 @@ public class CoreApi implements SDKInterface {
 	}
 
 	public void logout() {
-	    LogUtil.log("call api", "logout");
+	    LogUtil.debug("call api", "logout");
 		hideFloatView();
 		if(userInfo != null) {
 			PayApi.clearSession();
@@ -212,7 +212,7 @@ public class CoreApi implements SDKInterface {
 	}
 
 	public void exit(Activity activity, OnExitListener listener) {
-	    LogUtil.log("call api", "exit");
+	    LogUtil.debug("call api", "exit");
 		// Built once with the first activity given; later calls only swap the listener.
 		if(exitDialog == null) exitDialog = new ExitDialog(activity);
 		exitDialog.setOnExitListener(listener);
@@ -250,7 +250,7 @@ public class CoreApi implements SDKInterface {
 	}
 	
 	public static SdkParam getSDKParam() {
-		LogUtil.trace("getSDKParam");
+		LogUtil.verbose("getSDKParam");
 		if(instance == null) {
 			instance = (CoreApi) GameSDK.defaultSDK().extend(CoreApi.EXTEND_GET_CORE_API);
 		}
@@ -259,7 +259,7 @@ public class CoreApi implements SDKInterface {
 	
 	public static void loginSuccess(Account userInfo) {
 		// userInfo must not be null; it is dereferenced before anything else.
-		LogUtil.log("loginSuccess", userInfo.toString());
+		LogUtil.debug("loginSuccess", userInfo.toString());
 		if(instance == null) {
 			instance = (CoreApi) GameSDK.defaultSDK().extend(CoreApi.EXTEND_GET_CORE_API);
 		}
@@ -281,7 +281,7 @@ public class CoreApi implements SDKInterface {
 			instance = (CoreApi) GameSDK.defaultSDK().extend(CoreApi.EXTEND_GET_CORE_API);
 		}
 		if(instance != null) {
-			LogUtil.log("PaySuccess", orderId);
+			LogUtil.debug("PaySuccess", orderId);
 			if(instance.paymentListener != null) {
 				PaymentInfo info = new PaymentInfo();
 				// Non-null here, because pay sets payParams in the same step as paymentListener.
@@ -317,7 +317,7 @@ public class CoreApi implements SDKInterface {
 			instance = (CoreApi) GameSDK.defaultSDK().extend(CoreApi.EXTEND_GET_CORE_API);
 		}
 		if(instance != null) {
-			LogUtil.log("PayErroe", errorMsg);
+			LogUtil.debug("PayErroe", errorMsg);
 			if(instance.paymentListener != null) {
 				instance.paymentListener.payError(errorMsg);
 			}

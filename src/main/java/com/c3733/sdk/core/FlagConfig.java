@@ -28,7 +28,7 @@ public final class FlagConfig {
 				INSTANCE.enabled = json.optBoolean("a");
 			}
 		} catch (Exception e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public final class PropertyVersion extends Version {
 			try {
 				parseVersion(new JSONObject(content));
 			} catch (Exception e) {
-				LogUtil.logException(e);
+				LogUtil.error(e);
 			}
 		}
 	}

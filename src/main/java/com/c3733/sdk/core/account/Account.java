@@ -55,7 +55,7 @@ public final class Account {
                 password = json.optString("pwd");
                 gameName = json.optString("game");
             } catch (Exception e) {
-                LogUtil.printException(e);
+                LogUtil.error(e);
             }
         }
     }
@@ -81,7 +81,7 @@ public final class Account {
             json.put("pwd", password);
             json.put("game", gameName);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.error(e);
         }
 
         return json;

@@ -104,7 +104,7 @@ public class CoreHelper {
 			in.close();
 			return new String(out.toByteArray(), StandardCharsets.UTF_8);
 		} catch (Exception e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 			return null;
 		}
 	}
@@ -152,7 +152,7 @@ public class CoreHelper {
 			}
 			return sb.toString();
 		} catch (Exception e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 			return "";
 		}
 	}

@@ -40,7 +40,7 @@ public final class SdkParam {
 			clientKey = metaString(meta, "SDK_CLIENT_KEY");
 			agentId = metaString(meta, "SDK_AGENT_ID");
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 		}
 	}
 

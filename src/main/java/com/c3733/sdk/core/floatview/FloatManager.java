@@ -148,7 +148,7 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
             windowManager.addView(removeView, removeParams);
             windowManager.addView(iconView, iconParams);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.error(e);
         }
     }
 
@@ -194,7 +194,7 @@ public final class FloatManager implements FloatDragCallback, FloatLifecycle {
                 windowManager.removeView(removeView);
                 windowManager.removeView(iconView);
             } catch (Exception e) {
-                LogUtil.logException(e);
+                LogUtil.error(e);
             }
         }
 

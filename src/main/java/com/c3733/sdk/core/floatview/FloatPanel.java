@@ -205,10 +205,10 @@ public final class FloatPanel extends BaseView {
                 getContext().startActivity(intent);
             } catch (URISyntaxException e) {
                 ToastUtil.showShortToast("uri解析失败");
-                LogUtil.logError(e);
+                LogUtil.error(e);
             } catch (Exception e) {
                 ToastUtil.showShortToast("未找到相关应用");
-                LogUtil.logError(e);
+                LogUtil.error(e);
             }
         } else if (v == cameraIcon) {
             Context ctx = getContext();

@@ -32,7 +32,7 @@ public class JavaScriptInterface {
         try {
             object.put("verify", 1);
         } catch (Exception e) {
-            LogUtil.logError(e);
+            LogUtil.error(e);
         }
         return object.toString();
     }
@@ -44,7 +44,7 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void close() {
-        LogUtil.logDebug("close window");
+        LogUtil.debug("close window");
         handler.post(new CancelFloatRunnable(this));
     }
 
@@ -91,7 +91,7 @@ public class JavaScriptInterface {
             host.getContext().startActivity(intent);
         } catch (Exception e) {
             ToastUtil.showShortToast("未找到相关应用");
-            LogUtil.logError(e);
+            LogUtil.error(e);
         }
     }
 
@@ -103,7 +103,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void openUrl(String url, String pkgName) {
         try {
-            LogUtil.logInfo("open url", url);
+            LogUtil.info("open url", url);
             Intent intent = Intent.parseUri(url, 0);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
@@ -115,10 +115,10 @@ public class JavaScriptInterface {
             host.getContext().startActivity(intent);
         } catch (URISyntaxException e) {
             ToastUtil.showShortToast("uri解析失败");
-            LogUtil.logError(e);
+            LogUtil.error(e);
         } catch (Exception e) {
             ToastUtil.showShortToast("未找到相关应用");
-            LogUtil.logError(e);
+            LogUtil.error(e);
         }
     }
 

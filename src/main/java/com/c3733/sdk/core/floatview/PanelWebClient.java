@@ -21,9 +21,9 @@ final class PanelWebClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Only the SDK server's pages load in the panel; other addresses open outside it
         if (url.startsWith("http") && UrlHelper.isSameHost(url, ServerConfig.baseUrl)) {
-            LogUtil.logInfo("web jump to", url);
+            LogUtil.info("web jump to", url);
             panel.history.add(url);
-            LogUtil.logDebug("history size:" + panel.history.size());
+            LogUtil.debug("history size:" + panel.history.size());
             view.loadUrl(url);
         } else {
             view.stopLoading();

@@ -150,14 +150,14 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
             hidePanel();
         } else if (v == backButton) {
             if (history.isEmpty()) {
-                LogUtil.logDebug("no history");
+                LogUtil.debug("no history");
                 hidePanel();
             } else {
-                LogUtil.logDebug("go back:" + history.remove(history.size() - 1));
+                LogUtil.debug("go back:" + history.remove(history.size() - 1));
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    LogUtil.logWarn("can not go back");
+                    LogUtil.warn("can not go back");
                     hidePanel();
                 }
             }
@@ -198,7 +198,7 @@ public final class WebPanel extends BaseView implements DialogInterface.OnKeyLis
         }
         currentUrl = url;
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            LogUtil.logDebug("load url", url);
+            LogUtil.debug("load url", url);
             history.clear();
             byte[] postData = CoreHelper.buildQueryBytes();
             if (postData == null) {

@@ -76,7 +76,7 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
 
         // 本地保存了账号且网络可用时自动登录
         if (account != null && CoreHelper.isNetworkAvailable(context)) {
-            LogUtil.log("QuickLogin", "user name：" + account.userName);
+            LogUtil.debug("QuickLogin", "user name：" + account.userName);
             LoginLoadingView loadingView = new LoginLoadingView(this, context);
             pageStack.push(loadingView);
             loadingView.showAccount(account);
@@ -109,12 +109,12 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
     }
 
     public String getCache(String key) {
-        LogUtil.log("getCache", key);
+        LogUtil.debug("getCache", key);
         return cache.get(key);
     }
 
     public void setCache(String key, String value) {
-        LogUtil.log("setCache", "key=" + key + ";value=" + value);
+        LogUtil.debug("setCache", "key=" + key + ";value=" + value);
         cache.put(key, value);
     }
 
@@ -162,7 +162,7 @@ public final class LoginView extends FrameLayout implements DialogInterface.OnKe
         } else {
             int count = PreferenceHelper.readInt(getContext(), "sdk_config", "login_count", 0);
             if (count == 0) {
-                LogUtil.print("showBindTip");
+                LogUtil.debug("showBindTip");
                 SecurityTipView securityTipView = new SecurityTipView(this, getContext());
                 pageStack.push(securityTipView);
             } else {

@@ -33,7 +33,7 @@ public final class AccountStore {
 				accounts.add(new Account(array.getJSONObject(i)));
 			}
 		} catch (Exception e) {
-			LogUtil.printException(e);
+			LogUtil.error(e);
 		}
 	}
 

@@ -16,19 +16,7 @@ public final class LogUtil {
 	private LogUtil() {
 	}
 
-	public static void log(String tag, String text) {
-		write(Log.DEBUG, tag, text);
-	}
-
-	public static void print(String text) {
-		write(Log.DEBUG, TAG, text);
-	}
-
 	public static void verbose(String text) {
-		write(Log.VERBOSE, TAG, text);
-	}
-
-	public static void trace(String text) {
 		write(Log.VERBOSE, TAG, text);
 	}
 
@@ -58,34 +46,6 @@ public final class LogUtil {
 
 	public static void error(Throwable e) {
 		write(Log.ERROR, TAG, Log.getStackTraceString(e));
-	}
-
-	public static void logException(Throwable e) {
-		error(e);
-	}
-
-	public static void printException(Throwable e) {
-		error(e);
-	}
-
-	public static void logError(Throwable e) {
-		error(e);
-	}
-
-	public static void logDebug(String text) {
-		debug(text);
-	}
-
-	public static void logDebug(String tag, String text) {
-		debug(tag, text);
-	}
-
-	public static void logInfo(String tag, String text) {
-		info(tag, text);
-	}
-
-	public static void logWarn(String text) {
-		warn(text);
 	}
 
 	private static void write(int level, String tag, String text) {

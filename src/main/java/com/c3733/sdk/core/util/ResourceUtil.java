@@ -40,7 +40,7 @@ public final class ResourceUtil {
 			out.close();
 			in.close();
 		} catch (Exception e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class OneKeyRegisterCallback extends ApiCallback {
                 String accountName = result.getStringField("a"); // 获取到新的一键注册的账号
                 this.owner.accountInput.setText(accountName); // 填入账号输入框
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.error(e);
                 this.owner.showToastAndShake("数据异常");
             }
         } else {

@@ -43,7 +43,7 @@ final class RegisterRequestCallback extends ApiCallback {
                 account.password = this.password;
                 this.owner.loginView.onLoginSuccess(account);
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.error(e);
                 this.owner.showToastAndShake("数据异常");
             }
         } else {

@@ -27,7 +27,7 @@ final class BalanceLoadCallback extends ApiCallback {
 				view.balance = resp.getStringField("a");
 				view.balanceValue.setText(view.balance);
 			} catch (Exception e) {
-				LogUtil.logException(e);
+				LogUtil.error(e);
 				ToastUtil.showShortToast("数据异常");
 				return;
 			}

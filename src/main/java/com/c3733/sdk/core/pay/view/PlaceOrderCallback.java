@@ -45,7 +45,7 @@ final class PlaceOrderCallback extends ApiCallback {
                 // This return is the only way to skip the failure handling after the try.
                 return;
             } catch (Exception e) {
-                LogUtil.logException(e);
+                LogUtil.error(e);
             }
         }
         ToastUtil.showShortToast("下单失败");

@@ -84,13 +84,13 @@ public final class RechargeWebView extends PayBaseView implements MenuClickListe
 	
 	private void goBack()
 	{
-		LogUtil.logDebug("back");
+		LogUtil.debug("back");
 		handler.post(new GoBackTask(this));
 	}
 
 	public final void openUri(String url) {
 		try {
-			LogUtil.logInfo("open url", url);
+			LogUtil.info("open url", url);
 			//若url以intent:开始，是打开其他程序的协议
 			Intent intent = Intent.parseUri(url, 0);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -100,10 +100,10 @@ public final class RechargeWebView extends PayBaseView implements MenuClickListe
 			getContext().startActivity(intent);
 		} catch (URISyntaxException e) {
 			ToastUtil.showShortToast("uri解析失败");
-			LogUtil.logException(e);
+			LogUtil.error(e);
 		} catch (Exception ex) {
 			ToastUtil.showShortToast("未找到相关应用");
-			LogUtil.logException(ex);
+			LogUtil.error(ex);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class RechargeWebViewClient extends WebViewClient {
 		if (href.startsWith("http") && (UrlHelper.isSameHost(href, ServerConfig.baseUrl)
 				|| UrlHelper.isSameHost(href, webView.getUrl()))) {
 
-			LogUtil.logInfo("web jump", href);
+			LogUtil.info("web jump", href);
 			webView.loadUrl(href);
 		} else {
 			webView.stopLoading();

@@ -85,7 +85,7 @@ final class RecordListCallback extends ApiCallback {
             } catch (Exception e) {
                 // A missing key makes getString throw, which drops the whole page, including rows
                 // parsed before it.
-                LogUtil.logException(e);
+                LogUtil.error(e);
                 for (RechargeListView listView : owner.pages) {
                     if (pageType != listView.getType()) {
                         continue;

@@ -88,7 +88,7 @@ public class ShengFuCardPayView extends PayBaseView {
         catch(Exception ex)
         {
         	ToastUtil.showShortToast("未找到相关应用");
-        	LogUtil.logException(ex);
+        	LogUtil.error(ex);
         }
     }
 
@@ -112,7 +112,7 @@ public class ShengFuCardPayView extends PayBaseView {
 			}
 			postData = buffer.length() == 0 ? null : buffer.substring(0, buffer.length() - 1);
 		} catch (JSONException e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 			postData = null;
 		}
 		if (TextUtils.isEmpty(postData)) {
