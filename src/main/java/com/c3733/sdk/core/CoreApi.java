@@ -54,7 +54,7 @@ public class CoreApi implements SDKInterface {
 	private long lastPayTime;
 	
 	private boolean  initialized;
-	private boolean hasLogin;
+	private boolean loginPending;
 	
 	private static CoreApi instance;
 
@@ -62,15 +62,15 @@ public class CoreApi implements SDKInterface {
 		
 		// The static instance is set here so the static callbacks reach this object. A later
 		// constructor call replaces it.
-		this.instance = this;
+		instance = this;
 		
 		this.sdkParam = new SdkParam(context);
 		this.userInfo = null;
 		Log.i("ExampleSdk", "SDK Core version:" + PropertyVersion.getInstance().versionCode);
         // clientKey is always logged as "***"; only the ids appear in the log.
-        Log.i("SDK params", new StringBuilder("appId=").append(sdkParam.appId).append("&agentid=")
-                	.append(sdkParam.agentId).append("&clientId=").append(sdkParam.clientId)
-                	.append("&clientKey=").append("***").toString());
+        Log.i("SDK params", "appId=" + sdkParam.appId + "&agentid="
+                	+ sdkParam.agentId + "&clientId=" + sdkParam.clientId
+                	+ "&clientKey=" + "***");
         
         AccountStore.init(context);
         Version version = SDKUtil.getUpdateLibVersion(context);
@@ -78,14 +78,14 @@ public class CoreApi implements SDKInterface {
 		// its versionCode is below 4. Version 4 or later is left as is.
 		if(version == null) {
 			ResourceUtil.copyResource("/com/c3733/sdk/core/resource/jars/update.jar", 
-					new StringBuilder(context.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath()).append("/update.jar").toString());
+					context.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath() + "/update.jar");
 		}else {
 			if(version.versionCode < 4) {
 				ResourceUtil.copyResource("/com/c3733/sdk/core/resource/jars/update.jar", 
-						new StringBuilder(context.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath()).append("/update.jar").toString());
+						context.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath() + "/update.jar");
 			}
 		}
-		hasLogin = false;
+		loginPending = false;
 	}
 	
 	public void init() {
@@ -104,8 +104,8 @@ public class CoreApi implements SDKInterface {
 		initialized = true;
 		// A login requested during init is replayed with the stored activity and listener. The
 		// flag is cleared first so the replay is not queued twice.
-		if(hasLogin) {
-			hasLogin = false;
+		if(loginPending) {
+			loginPending = false;
 			LoadingDialog.dismiss();
 			login(activity, loginListener);
 		}
@@ -116,8 +116,8 @@ public class CoreApi implements SDKInterface {
 	 * becomes true, so later login calls open the login view.
 	 */
 	public void initFailure() {
-		if(hasLogin) {
-			hasLogin = false;
+		if(loginPending) {
+			loginPending = false;
 			LoadingDialog.dismiss();
 		}
 		initialized = true;
@@ -145,7 +145,7 @@ public class CoreApi implements SDKInterface {
 		}else {
 			// Login is resumed once initialization completes
 			LogUtil.debug("request login");
-			hasLogin = true;
+			loginPending = true;
 			this.loginListener = listener;
 			LoadingDialog.show(activity, null);
 		}
@@ -272,21 +272,21 @@ public class CoreApi implements SDKInterface {
 	 * Hands on to paySuccessNew, the variant that reaches the listener. The same holds for payCancel
 	 * and payError.
 	 */
-	public static void paySuccess(String orderId) {
-		paySuccessNew(orderId);
+	public static void paySuccess(String msg) {
+		paySuccessNew(msg);
 	}
 
-	public static void paySuccessNew(String orderId) {
+	public static void paySuccessNew(String msg) {
 		if(instance == null) {
 			instance = (CoreApi) GameSDK.defaultSDK().extend(CoreApi.EXTEND_GET_CORE_API);
 		}
 		if(instance != null) {
-			LogUtil.debug("PaySuccess", orderId);
+			LogUtil.debug("PaySuccess", msg);
 			if(instance.paymentListener != null) {
 				PaymentInfo info = new PaymentInfo();
 				// Non-null here, because pay sets payParams in the same step as paymentListener.
 				info.amount = instance.payParams.amount;
-				info.msg = orderId;
+				info.msg = msg;
 				instance.paymentListener.paySuccess(info);
 			}
 		}
@@ -308,8 +308,8 @@ public class CoreApi implements SDKInterface {
 		}
 	}
 	
-	public static void payError(String errorCode) {
-		payErrorNew(errorCode);
+	public static void payError(String errorMsg) {
+		payErrorNew(errorMsg);
 	}
 
 	public static void payErrorNew(String errorMsg) {
@@ -317,7 +317,7 @@ public class CoreApi implements SDKInterface {
 			instance = (CoreApi) GameSDK.defaultSDK().extend(CoreApi.EXTEND_GET_CORE_API);
 		}
 		if(instance != null) {
-			LogUtil.debug("PayErroe", errorMsg);
+			LogUtil.debug("PayError", errorMsg);
 			if(instance.paymentListener != null) {
 				instance.paymentListener.payError(errorMsg);
 			}

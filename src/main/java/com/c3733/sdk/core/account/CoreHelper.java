@@ -136,12 +136,11 @@ public class CoreHelper {
 
 	private static String buildQuery(Account account) {
 		SdkParam param = CoreApi.getSDKParam();
-		return new StringBuilder("app_id=").append(Uri.encode(param.appId))
-				.append("&client_id=").append(Uri.encode(param.clientId))
-				.append("&agent_id=").append(Uri.encode(param.agentId))
-				.append("&mem_id=").append(account == null ? "" : Uri.encode(account.memberId))
-				.append("&user_token=").append(account == null ? "" : Uri.encode(account.userToken))
-				.toString();
+		return "app_id=" + Uri.encode(param.appId)
+				+ "&client_id=" + Uri.encode(param.clientId)
+				+ "&agent_id=" + Uri.encode(param.agentId)
+				+ "&mem_id=" + (account == null ? "" : Uri.encode(account.memberId))
+				+ "&user_token=" + (account == null ? "" : Uri.encode(account.userToken));
 	}
 
 	private static String md5(String text) {

@@ -26,9 +26,7 @@ public class ImageCache {
     }
 
     private static String resourcePath(String resName, String type) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("/com/c3733/sdk/core/resource/imgs/").append(resName).append(type);
-        return sb.toString();
+        return "/com/c3733/sdk/core/resource/imgs/" + resName + type;
     }
 
     public static Bitmap loadBitmap(String resName) {

@@ -12,73 +12,73 @@ public final class ApiUrls {
   /**支付接口 
    * pay_url*/
   public static String getPayUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/pay.php").toString();
+    return ServerConfig.baseUrl + "/sdk/pay.php";
   }
 
   /**支付接口 
    * alipay_url*/
   public static String getAlipayUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/alipay/alipay.php").toString();
+    return ServerConfig.baseUrl + "/sdk/alipay/alipay.php";
   }
   
   /**支付接口 
    * nowpay_url*/
   public static String getNowpayUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/nowpay/nowpay.php").toString();
+    return ServerConfig.baseUrl + "/sdk/nowpay/nowpay.php";
   }
 
   /**支付说明
    * pay_des*/
   public static String getPayDesUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/pay_des.html").toString();
+    return ServerConfig.baseUrl + "/sdk/pay_des.html";
   }
 
   /**支付记录
    * payRecord*/
   public static String getPayRecordUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/payRecord.php").toString();
+    return ServerConfig.baseUrl + "/sdk/payRecord.php";
   }
 
   /**获取游戏币
    * getptb*/
   public static String getPtbGetUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/ptbpay/getptb.php").toString();
+    return ServerConfig.baseUrl + "/sdk/ptbpay/getptb.php";
   }
 
   /**游戏币消费
    * ptbpay*/
   public static String getPtbPayUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/ptbpay/ptbpay.php").toString();
+    return ServerConfig.baseUrl + "/sdk/ptbpay/ptbpay.php";
   }
 
   /**游戏币余额
    * getGameMoneyUrl*/
   public static String getGameMoneyUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/gamepay/getmoney.php").toString();
+    return ServerConfig.baseUrl + "/sdk/gamepay/getmoney.php";
   }
 
   /**游戏币消费
    * gamepay*/
   public static String getGamePayUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/gamepay/gamepay.php").toString();
+    return ServerConfig.baseUrl + "/sdk/gamepay/gamepay.php";
   }
 
   /**盛付消费
    * shengpayUrl*/
   public static String getShengPayUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/shengpay/shengpay.php").toString();
+    return ServerConfig.baseUrl + "/sdk/shengpay/shengpay.php";
   }
 
   /**查单
    * queryOrder*/
   public static String getQueryOrderUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/queryOrder.php").toString();
+    return ServerConfig.baseUrl + "/sdk/queryOrder.php";
   }
 
   /**悬浮窗支付页
    * getFloatPayUrl*/
   public static String getFloatPayUrl(){
     // This page sits under the /float.php path, not under /sdk like the other payment endpoints.
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/float.php/float/sdk/pay.html").toString();
+    return ServerConfig.baseUrl + "/float.php/float/sdk/pay.html";
   }
 }

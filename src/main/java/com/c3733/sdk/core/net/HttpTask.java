@@ -38,8 +38,7 @@ public abstract class HttpTask extends Thread {
    * baos.toString() decodes the bytes with the platform default charset.
    */
   protected String readResponse(InputStream inputStream) throws IOException {
-    int bufferSize = 1024;
-    byte[] buffer = new byte[bufferSize];
+    byte[] buffer = new byte[1024];
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     int len = -1;
     while ((len = inputStream.read(buffer)) != -1) {

@@ -37,7 +37,7 @@ final class InitCallback extends ApiCallback {
     param.hideGiftTab = response.getIntField("c") == 1;
     param.appCode = response.getStringField("d");
     FlagConfig.load(response.getObjectField("e"));
-    PayApi.refreshGiftInfo();
+    PayApi.requestGameInfo();
     CoreApi.getCoreApi().onInitComplete();
     if (callback != null) {
       callback.onSuccess(response);

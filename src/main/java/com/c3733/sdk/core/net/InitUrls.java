@@ -6,16 +6,15 @@ package com.c3733.sdk.core.net;
 public final class InitUrls {
 
   /** 游戏信息，后接 appCode */
-  public static String gameInfoUrl = new StringBuilder().append(ServerConfig.baseUrl)
-      .append("/sdk/gameinfo.php?app_code=").toString();
+  public static String gameInfoUrl = ServerConfig.baseUrl + "/sdk/gameinfo.php?app_code=";
 
   /** 初始化，也用来取得会话 */
   public static String getInitUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/init.php").toString();
+    return ServerConfig.baseUrl + "/sdk/init.php";
   }
 
   /** 公告 */
   public static String getNoticeUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/notice.php").toString();
+    return ServerConfig.baseUrl + "/sdk/notice.php";
   }
 }

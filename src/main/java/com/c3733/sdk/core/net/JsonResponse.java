@@ -98,50 +98,43 @@ public class JsonResponse {
    * float请求地址
    */
   public static String getFloatUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl).append("/float.php").toString();
+    return ServerConfig.baseUrl + "/float.php";
   }
 
   /**游戏页面
    * admin_game*/
   public static String getAdminGameUrl(){
-    return new StringBuilder().append(ServerConfig.baseUrl)
-        .append("/float.php/admin/Game/index").toString();
+    return ServerConfig.baseUrl + "/float.php/admin/Game/index";
   }
 
   /**客服中心*/
   public static String getKefuUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl)
-        .append("/float.php/float/Kefu/index").toString();
+    return ServerConfig.baseUrl + "/float.php/float/Kefu/index";
   }
 
   /**登陆地址*/
   public static String getLoginUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl)
-        .append("/sdk/login.php").toString();
+    return ServerConfig.baseUrl + "/sdk/login.php";
   }
 
   /**忘记密码*/
   public static String getForgetPwdUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl)
-        .append("/float.php/admin/Forgetpwd/index").toString();
+    return ServerConfig.baseUrl + "/float.php/admin/Forgetpwd/index";
   }
 
   /**手机号注册接口*/
   public static String getRegisterMobileUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl)
-        .append("/sdk/registerMobile.php").toString();
+    return ServerConfig.baseUrl + "/sdk/registerMobile.php";
   }
 
   /**绑定手机*/
   public static String getBindMobileUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl)
-        .append("/float.php/Admin/Binding/mobile").toString();
+    return ServerConfig.baseUrl + "/float.php/Admin/Binding/mobile";
   }
 
   /**协议页面*/
   public static String getAgreementUrl() {
-    return new StringBuilder().append(ServerConfig.baseUrl)
-        .append("/float.php?g=Float&m=help&a=agreement").toString();
+    return ServerConfig.baseUrl + "/float.php?g=Float&m=help&a=agreement";
   }
   
 }

@@ -8,11 +8,9 @@ public final class NotifyUrls {
   /**
    * 支付宝通知回调
    */
-  public static String alipayNotifyUrl = new StringBuilder().append(ServerConfig.baseUrl)
-      .append("/sdk/alipay/notify_url.php").toString();
+  public static String alipayNotifyUrl = ServerConfig.baseUrl + "/sdk/alipay/notify_url.php";
   /**
    * 现在支付通知回调
    */
-  public static String nowpayNotifyUrl = new StringBuilder().append(ServerConfig.baseUrl)
-      .append("/sdk/nowpay/notify.php").toString();
+  public static String nowpayNotifyUrl = ServerConfig.baseUrl + "/sdk/nowpay/notify.php";
 }

@@ -60,8 +60,7 @@ public final class ParamTask extends HttpTask {
     HttpURLConnection conn = getConnection();
     String header = conn.getHeaderField("Set-Cookie");
     callback.setCookie(header);
-    int bufferSize = 1024;
-    byte[] buffer = new byte[bufferSize];
+    byte[] buffer = new byte[1024];
     // The whole body is buffered first, so CoreHelper.readStream gets a complete stream to decode.
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     int len = -1;
@@ -85,8 +84,7 @@ public final class ParamTask extends HttpTask {
       } else {
         PayApi.retryCount++;
         SystemClock.sleep(3000);
-        HttpRequest httpReq = new HttpRequest(this, callback);
-        httpReq.send();
+        new HttpRequest(this, callback).send();
       }
     } else {
       PayApi.retryCount = 0;
@@ -143,9 +141,9 @@ public final class ParamTask extends HttpTask {
       this.start();
     } else {
       LogUtil.warn("network not avaliable!!");
-      JsonResponse jsonBean = new JsonResponse();
-      jsonBean.setMsg("请检查网络");
-      callback.onFailure(jsonBean);
+      JsonResponse response = new JsonResponse();
+      response.setMsg("请检查网络");
+      callback.onFailure(response);
     }
 
   }

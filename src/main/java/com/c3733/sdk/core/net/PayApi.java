@@ -59,14 +59,14 @@ public final class PayApi {
    * 获取游戏币余额
    */
   public static void requestGetMoney(ApiCallback callback) {
-    String getUrl = ApiUrls.getGameMoneyUrl();
+    String gameMoneyUrl = ApiUrls.getGameMoneyUrl();
     Request request = CoreHelper.buildRequest("getmoney");
     Account account = CoreApi.getUserInfo();
     if (account != null) {
       request.setMemberId(account.memberId);
       request.setUserToken(account.userToken);
     }
-    startRequest(getUrl, request.toJson().toString(), true, true, callback);
+    startRequest(gameMoneyUrl, request.toJson().toString(), true, true, callback);
   }
   
   /**
@@ -262,8 +262,7 @@ public final class PayApi {
    */
   public static void requestRegisterNew(String name, String pwd, ApiCallback callback) {
     // The URL is built inline from ServerConfig.baseUrl, not taken from ApiUrls.
-    String registerNewUrl = new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/registerNew.php")
-        .toString();
+    String registerNewUrl = ServerConfig.baseUrl + "/sdk/registerNew.php";
     final SdkParam sdkParam = CoreApi.getSDKParam();
     Request request = CoreHelper.buildRequest("registerNew");
     request.setDeviceId(sdkParam.coreHelper.deviceId); // 设备ID
@@ -280,8 +279,7 @@ public final class PayApi {
   // 一键注册
   public static void requestRegisterOne(ApiCallback callback) {
     // The URL is built inline as well; no user name or password is sent.
-    String registerOneUrl = new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/registerOne.php")
-        .toString();
+    String registerOneUrl = ServerConfig.baseUrl + "/sdk/registerOne.php";
     final SdkParam sdkParam = CoreApi.getSDKParam();
     Request request = CoreHelper.buildRequest("registerOne");
     request.setDeviceId(sdkParam.coreHelper.deviceId); // 设备ID
@@ -299,7 +297,7 @@ public final class PayApi {
   }
 
   private static void requestLogout(ApiCallback callback) {
-    String userCenterUrl = new StringBuilder().append(ServerConfig.baseUrl).append("/sdk/logout.php").toString();
+    String logoutUrl = ServerConfig.baseUrl + "/sdk/logout.php";
     final SdkParam sdkParam = CoreApi.getSDKParam();
     Account account = CoreApi.getUserInfo();
     Request request = CoreHelper.buildRequest("logout");
@@ -315,7 +313,7 @@ public final class PayApi {
     // 应用名称
     request.setAppName(sdkParam.appName);
     // requestLogout() sends it with no caller callback; clearSession hears how it ended.
-    startRequest(userCenterUrl, request.toJson().toString(), true, true, callback);
+    startRequest(logoutUrl, request.toJson().toString(), true, true, callback);
   }
 
   public static void requestAlipay(PayParams params, ApiCallback callback) {
@@ -349,7 +347,7 @@ public final class PayApi {
    * With no appCode, appName is cleared and no request is made. Otherwise the game info is posted
    * with no body and no encoding, to the base URL with appCode appended.
    */
-  public static void refreshGiftInfo() {
+  public static void requestGameInfo() {
     if (TextUtils.isEmpty(CoreApi.getSDKParam().appCode)) {
       CoreApi.getSDKParam().appName = "";
     } else {

@@ -11,6 +11,6 @@ final class MenuButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		view.menuHelper.showBelow();
+		view.menuPopup.showBelow();
 	}
 }

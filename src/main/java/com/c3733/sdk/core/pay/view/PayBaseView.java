@@ -26,13 +26,13 @@ public abstract class PayBaseView extends BaseView implements MenuClickListener 
     protected PayController payHost;
     private RelativeLayout contentContainer;
 
-    MenuPopup menuHelper;
+    MenuPopup menuPopup;
     private ImageView backButton, menuButton;
     private TextView titleView;
 
-    public PayBaseView(PayController fc, Context context) {
+    public PayBaseView(PayController host, Context context) {
         super(context);
-        this.payHost = fc;
+        this.payHost = host;
     }
 
     /**
@@ -100,13 +100,13 @@ public abstract class PayBaseView extends BaseView implements MenuClickListener 
         backButton.setOnClickListener(new BackButtonClickListener(this));
         menuButton.setOnClickListener(new MenuButtonClickListener(this));
 
-        menuHelper = new MenuPopup(menuButton);
+        menuPopup = new MenuPopup(menuButton);
         // Menu selections reach onMenuClicked, which does nothing unless a subclass overrides it.
-        menuHelper.setListener(this);
+        menuPopup.setListener(this);
     }
 
     protected final void addMenuItem(MenuItem item) {
-        menuHelper.addItem(item);             // 向菜单中添加一项子item
+        menuPopup.addItem(item);             // 向菜单中添加一项子item
     }
 
     // 展示按钮menuButton

@@ -2,6 +2,7 @@ package com.c3733.sdk.core.pay.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -88,8 +89,8 @@ public final class RechargeListView extends BaseView implements AbsListView.OnSc
 
         listView = new ListView(context);
         listView.setDividerHeight(0);
-        listView.setCacheColorHint(0);
-        listView.setSelector(CoreHelper.createRectDrawable(0x00000000));
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setSelector(CoreHelper.createRectDrawable(Color.TRANSPARENT));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(listView, params);
 

@@ -16,14 +16,13 @@ import com.c3733.sdk.core.net.ApiUrls;
 import com.c3733.sdk.core.pay.JavaScriptInterface;
 import com.c3733.sdk.core.pay.PayController;
 import com.c3733.sdk.core.account.CoreHelper;
-import com.c3733.sdk.core.widget.MenuClickListener;
 import com.c3733.sdk.core.widget.MenuItem;
 import com.c3733.sdk.utils.ToastUtil;
 
 import java.net.URISyntaxException;
 
 @SuppressLint("ResourceAsColor")
-public final class RechargeWebView extends PayBaseView implements MenuClickListener{
+public final class RechargeWebView extends PayBaseView {
 
 	WebView webView;
 	private Handler handler = new Handler();

@@ -60,15 +60,15 @@ final class RecordListCallback extends ApiCallback {
                 // appendRecords marks the end.
                 JSONArray array = new JSONArray(response.getData());   // data 数据是一个array
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonUser = array.getJSONObject(i);
-                    AccountInfo accountInfo = new AccountInfo();                            // 解析每条记录
+                    JSONObject item = array.getJSONObject(i);
+                    AccountInfo record = new AccountInfo();                            // 解析每条记录
                     // RecordDetailView.setRecord reads these fields back with the same mapping:
                     // time must be a seconds timestamp, and payType may be the text "null".
-                    accountInfo.amount    = jsonUser.getString("b");  // 金额
-                    accountInfo.time      = jsonUser.getString("d");  //时间戳
-                    accountInfo.orderId   = jsonUser.getString("a");  //订单号
-                    accountInfo.payType   = jsonUser.getString("c");  //支付方式
-                    owner.records.add(accountInfo);           // 添加到记录中
+                    record.amount    = item.getString("b");  // 金额
+                    record.time      = item.getString("d");  //时间戳
+                    record.orderId   = item.getString("a");  //订单号
+                    record.payType   = item.getString("c");  //支付方式
+                    owner.records.add(record);           // 添加到记录中
                 }
 
                 for (RechargeListView listView : owner.pages) {

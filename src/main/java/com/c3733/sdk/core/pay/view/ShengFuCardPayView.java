@@ -76,11 +76,11 @@ public class ShengFuCardPayView extends PayBaseView {
 		webView.loadUrl(url);
 	}
 	
-    void openSchemeUrl(final String arg)
+    void openSchemeUrl(final String url)
     {
         try
         {
-            Uri uri = Uri.parse(arg);
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
@@ -146,18 +146,18 @@ public class ShengFuCardPayView extends PayBaseView {
 	 * 提供给JS的方法 复制内容到剪贴板
 	 */
 	@JavascriptInterface
-	public void goToGift(String arg) {
+	public void goToGift(String text) {
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = ClipData.newPlainText("simple text", arg);
+			ClipData clip = ClipData.newPlainText("simple text", text);
 			clipboard.setPrimaryClip(clip);
 			ToastUtil.showLongToast("复制成功，请尽快使用");
 		} else {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboard.setText(arg);
+			clipboard.setText(text);
 			ToastUtil.showLongToast("复制成功，请尽快使用");
 		}
 	}
@@ -166,8 +166,8 @@ public class ShengFuCardPayView extends PayBaseView {
 	 * 提供给JS的方法 跳转浏览器
 	 */
 	@JavascriptInterface
-	public void loadUrlToBrowse(String arg) {
-		openSchemeUrl(arg);
+	public void loadUrlToBrowse(String url) {
+		openSchemeUrl(url);
 	}
 
 	/**

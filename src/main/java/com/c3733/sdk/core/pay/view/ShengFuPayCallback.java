@@ -32,8 +32,8 @@ final class ShengFuPayCallback extends ApiCallback {
         if (response.isSuccess()) {
             try {
                 JSONObject orderData = response.getObjectField("a");
-                String errno = orderData.getString("status");
-                if ("2".equals(errno)) {
+                String status = orderData.getString("status");
+                if ("2".equals(status)) {
                     CoreApi.paySuccess("支付成功");
                 } else {
                     CoreApi.payError("支付失败");
