@@ -43,7 +43,7 @@ public final class PayItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RecordDetailView child = null;
+		RecordDetailView child;
 		if(convertView == null) {
 			child = new RecordDetailView(context);
 			child.setStatus(itemType);

@@ -69,7 +69,7 @@ public final class RecordListAdapter extends BaseAdapter {
 					CoreHelper.dpToPx(context, 40.0F));
 			textView.setLayoutParams(lp);
 		}else {
-			AccountItemView child = null;
+			AccountItemView child;
 			if(convertView == null) {
 				child = new AccountItemView(listener, context);
 				view = child;

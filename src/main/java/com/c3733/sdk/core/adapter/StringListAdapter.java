@@ -45,13 +45,11 @@ public final class StringListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
-		TextView child = null;
+		TextView child;
 		// Only new rows get the 30dp height, black colour and 14sp size. Recycled rows keep that
 		// styling and only get new text.
 		if(convertView == null) {
 			child = new TextView(context);
-			view = child;
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, CoreHelper.dpToPx(context, 30.0F));
 			child.setGravity(Gravity.CENTER);
 			child.setLayoutParams(lp);
@@ -59,13 +57,12 @@ public final class StringListAdapter extends BaseAdapter {
 			child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		}else {
 			child = (TextView) convertView;
-			view = child;
 		}
 		
 		MenuItem menuItem = items.get(position);
 		child.setText(menuItem.text);
 		
-		return view;
+		return child;
 	}
 
 }
