@@ -70,7 +70,7 @@ public class CoreApi implements SDKInterface {
         // clientKey is always logged as "***"; only the ids appear in the log.
         Log.i("SDK params", "appId=" + sdkParam.appId + "&agentid="
                 	+ sdkParam.agentId + "&clientId=" + sdkParam.clientId
-                	+ "&clientKey=" + "***");
+                	+ "&clientKey=***");
         
         AccountStore.init(context);
         Version version = SDKUtil.getUpdateLibVersion(context);
